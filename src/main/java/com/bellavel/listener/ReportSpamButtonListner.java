@@ -1,0 +1,11 @@
+package com.bellavel.listener;
+
+/**
+ * Callbacks for the two report options, a new club or wrong information.
+ */
+public interface ReportSpamButtonListner
+{
+	public void onNewClubButonClick();
+
+	public void onWrongInformationButonClick();
+}

@@ -1,0 +1,8 @@
+package com.bellavel.location;
+
+/**
+ * Receives both success and error results; check getErrorMessage before using the address.
+ */
+public interface GeocoderHandler {
+	public void getAddress(GeocoderResponse geocoderResponse);
+}

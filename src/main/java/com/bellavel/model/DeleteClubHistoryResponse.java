@@ -1,0 +1,7 @@
+package com.bellavel.model;
+
+/**
+ * Adds no fields; only the common response fields apply.
+ */
+public class DeleteClubHistoryResponse extends CommonJsonResponse {
+}

@@ -1,0 +1,7 @@
+package com.bellavel.model;
+
+/**
+ * Declares no fields or behaviour of its own.
+ */
+public class FavClubDetails {
+}

@@ -1,0 +1,18 @@
+package com.bellavel.ui.fragment;
+
+import com.bellavel.model.CommonJsonResponse;
+
+/**
+ * Reply to the favourite-club requests: the common status fields plus the favourite club page.
+ */
+public class FavouriteClubResponse extends CommonJsonResponse {
+    private FavClub favClub;
+
+    public FavClub getFavClub() {
+        return favClub;
+    }
+
+    public void setFavClub(FavClub favClub) {
+        this.favClub = favClub;
+    }
+}
