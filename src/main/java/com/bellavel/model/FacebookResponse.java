@@ -13,6 +13,10 @@ private String gender;
 private String loginKey;
 private String socialLoginStatus;
 private String signupFrom;
+private String sessionToken;
+private String serverUrl;
+private String userId;
+private String chatUserName;
 
 /**
  * The accessor pair is named UserName while the field is username, so bean-style name mapping sees
@@ -68,6 +72,18 @@ public String getSignupFrom() {
 }
 public void setSignupFrom(String signupFrom) {
 	this.signupFrom = signupFrom;
+}
+public String getSessionToken() {
+	return sessionToken;
+}
+public String getServerUrl() {
+	return serverUrl;
+}
+public String getUserId() {
+	return userId;
+}
+public String getChatUserName() {
+	return chatUserName;
 }
 
 }

@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.chat.enumeration.CONNECTION_STATES;
 import com.chat.model.ChatModel;
+import com.bellavel.system.db.tables.PresenceTable;
 import com.bellavel.utils.BellaVelPrefrefrence;
 
 import org.jivesoftware.smack.packet.Presence;
@@ -55,7 +56,7 @@ public class BroadcastUtil {
         Intent broadcastIntent = new Intent("local_broadcast_presence");
         broadcastIntent.putExtra("extra_presence_from", strFrom);
         broadcastIntent.putExtra("extra_presence_mode", presenceMsg.getStatus());
-        broadcastIntent.putExtra("extra_presence_date", presenceMsg.getDateInSec());
+        broadcastIntent.putExtra("extra_presence_date", PresenceTable.getDateInSec(presenceMsg));
         LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 }

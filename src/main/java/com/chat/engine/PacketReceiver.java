@@ -82,25 +82,27 @@ public class PacketReceiver {
 
 							chatModel.setMessageId(message.getPacketID());
 							chatModel.setMessagebody(message.getBody());
-							chatModel.setMessageType(message
-									.getMessageType());
+							chatModel.setMessageType((String) message
+									.getProperty("messageType"));
 							chatModel
 									.setMessageTimeStamp(System
 											.currentTimeMillis());
 							chatModel.setIncoming(1);
 
-							String messageType = message.getMessageType();
+							// A message without a type (another client's) is taken as text.
+							String messageType = message.getProperty("messageType") != null
+									? (String) message.getProperty("messageType") : "text";
 							chatModel.setMessageType(messageType);
 
 							// Any type other than "text" is handled as a file, so the attachment
 							// is read and must be non-null for image, video and audio.
 							if (!messageType.equals("text")) {
 
-								chatModel.setFileName(message.getFileName());
+								chatModel.setFileName((String) message.getProperty("fileName"));
 
-								chatModel.setFileSize(message.getFileSize());
+								chatModel.setFileSize((String) message.getProperty("fileSize"));
 
-								String attachment = message.getAttachment();
+								String attachment = (String) message.getProperty("attachment");
 
 								if (messageType.equals("image")
 										|| messageType.equals("video")
@@ -129,8 +131,8 @@ public class PacketReceiver {
 								}
 								if (messageType.equals("image")
 										|| messageType.equals("video")) {
-									chatModel.setThumnbNailBase64(message
-											.getThumbBase64String());
+									chatModel.setThumnbNailBase64((String) message
+											.getProperty("thumbBase64String"));
 								}
 							}
 

@@ -430,8 +430,9 @@ public class BaseActivity extends FragmentActivity implements
 				Presence presence = new Presence(Presence.Type.available,
 						"available", 1,
 						Presence.Mode.available);
-				presence.setFromUser(BellaVelPrefrefrence.getInstance(this).getChatUserName()
+				presence.setFrom(BellaVelPrefrefrence.getInstance(this).getChatUserName()
 						+ "@" + ChatConstants.DOMAIN_NAME);
+				presence.setProperty("date", System.currentTimeMillis() / 1000d);
 				connection.sendPacket(presence);
 			}
 			//// presence code end ////
@@ -524,8 +525,9 @@ public class BaseActivity extends FragmentActivity implements
 				Presence presence = new Presence(Presence.Type.available,
 						"away", 1,
 						Presence.Mode.away);
-				presence.setFromUser(BellaVelPrefrefrence.getInstance(this).getChatUserName()
+				presence.setFrom(BellaVelPrefrefrence.getInstance(this).getChatUserName()
 						+ "@" + ChatConstants.DOMAIN_NAME);
+				presence.setProperty("date", System.currentTimeMillis() / 1000d);
 				connection.sendPacket(presence);
 			}
 			//// presence code end ////

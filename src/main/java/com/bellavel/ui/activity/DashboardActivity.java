@@ -552,7 +552,7 @@ public class DashboardActivity extends BaseActivity implements LocationListener 
 
     private HashMap<String, String> getParams(int reqType) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("deviceId", getDeviceId());
+        params.put("deviceId", getDeviceId_2());
         params.put("sessionToken", BellaVelPrefrefrence
                 .getInstance(this).getSessionToken());
         params.put("userId", BellaVelPrefrefrence

@@ -272,7 +272,7 @@ public class SignUpEmailActivity extends BaseActivity implements TextWatcher{
 			}
 			showProgressDialog();
 			VolleyMultipartRequest mRequest = new VolleyMultipartRequest(
-					mRequestQueueTag, new UpdateListener<Object>(this, this,
+					mRequestQueueTag, new UpdateListener(this, this,
 							nRequestType, mClass), getProfileImage(),
 					getParams(nRequestType));
 			((BaseApplication) getApplicationContext()).getVolleyManagerInstance().addToRequestQueue(

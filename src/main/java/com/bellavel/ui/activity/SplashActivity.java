@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 			showProgressDialog();
 			// Passes null in the image slot because guest sign-up sends no image file.
 			VolleyMultipartRequest mRequest = new VolleyMultipartRequest(
-					mRequestQueueTag, new UpdateListener<Object>(this, this,
+					mRequestQueueTag, new UpdateListener(this, this,
 							nRequestType, mClass), null,
 					getParams(nRequestType));
 			((BaseApplication) getApplicationContext()).getVolleyManagerInstance().addToRequestQueue(

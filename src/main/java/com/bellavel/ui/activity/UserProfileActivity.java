@@ -106,7 +106,7 @@ public class UserProfileActivity extends BaseActivity {
 
         // The empty anonymous subclass keeps UpdateListener's own behaviour; it calls updateView
         // back with the same requestType.
-        VolleyStringRequest request = VolleyStringRequest.doPost(url, new UpdateListener<Object>(this, this, requestType, typeClass) {
+        VolleyStringRequest request = VolleyStringRequest.doPost(url, new UpdateListener(this, this, requestType, typeClass) {
         }, getParams(requestType));
         ((BaseApplication) getApplicationContext()).getVolleyManagerInstance().addToRequestQueue(request, url);
     }

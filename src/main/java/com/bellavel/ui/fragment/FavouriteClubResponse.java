@@ -1,6 +1,7 @@
 package com.bellavel.ui.fragment;
 
 import com.bellavel.model.CommonJsonResponse;
+import com.bellavel.model.FavClub;
 
 /**
  * Reply to the favourite-club requests: the common status fields plus the favourite club page.

@@ -18,7 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.crashlytics.android.Crashlytics;
-import com.example.tinderlibrary.SwipeFlingAdapterView;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.garterex.application.BaseApplication;
 import com.garterex.listener.UpdateListener;
 import com.garterex.network.VolleyStringRequest;

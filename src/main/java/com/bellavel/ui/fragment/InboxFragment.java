@@ -138,7 +138,7 @@ public class InboxFragment extends BaseFragment {
 
             // The listener calls updateView with the same reqType, which routes the response back
             // here.
-            VolleyStringRequest request = VolleyStringRequest.doPost(strUrl, new UpdateListener<InboxFragment>(mActivity, this, reqType, className) {
+            VolleyStringRequest request = VolleyStringRequest.doPost(strUrl, new UpdateListener(mActivity, this, reqType, className) {
             }, getParams(reqType));
             BaseApplication app = (BaseApplication) (getActivity().getApplicationContext());
             app.getVolleyManagerInstance().addToRequestQueue(request, strUrl);

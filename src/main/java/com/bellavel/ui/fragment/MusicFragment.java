@@ -126,7 +126,7 @@ public class MusicFragment extends BaseFragment {
 
             ((OnboardingActivity) getActivity()).showProgressDialog();
 
-            VolleyStringRequest request = VolleyStringRequest.doPost(strUrl, new UpdateListener<MusicFragment>(mActivity, this, reqType, className) {
+            VolleyStringRequest request = VolleyStringRequest.doPost(strUrl, new UpdateListener(mActivity, this, reqType, className) {
             }, getParams(reqType));
             BaseApplication app = (BaseApplication) (getActivity().getApplicationContext());
             app.getVolleyManagerInstance().addToRequestQueue(request, strUrl);

@@ -365,7 +365,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
                 case 10:
                     url = ApiConstants.URL_USERS;
                     className = AddProfilePicRrsponse.class;
-                    UpdateListener<?> pUpdateListener = new UpdateListener<Object>(mActivity, MyProfileEditFragment.this, pReqType, className);
+                    UpdateListener<?> pUpdateListener = new UpdateListener(mActivity, MyProfileEditFragment.this, pReqType, className);
 
                     // Type 10 builds and queues its own multipart request here because it carries
                     // a file. It is left out of the type check below so it is not also posted as a
@@ -392,7 +392,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
             // Types 8, 11, 12 and 45 share one POST path. Only the form fields from getParams tell
             // them apart, since 8, 11 and 12 all go to the same users URL.
             if (pReqType == 11 || pReqType == 12 || pReqType == 8 || pReqType == 45) {
-                updateListener = new UpdateListener<Object>(mActivity, MyProfileEditFragment.this, pReqType, className) {
+                updateListener = new UpdateListener(mActivity, MyProfileEditFragment.this, pReqType, className) {
                 };
                 request = VolleyStringRequest.doPost(url, updateListener, getParams(pReqType));
                 ((BaseApplication) mActivity.getApplicationContext()).getVolleyManagerInstance().addToRequestQueue

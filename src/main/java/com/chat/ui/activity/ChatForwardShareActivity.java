@@ -77,6 +77,13 @@ public class ChatForwardShareActivity extends BaseActivity {
 		return chatForwardMessages;
 	}
 
+	/** Message fields travel as packet properties; Smack refuses a null value, so a null is not sent. */
+	private static void setMessageProperty(Message message, String name, String value) {
+		if (value != null) {
+			message.setProperty(name, value);
+		}
+	}
+
 	/**
 	 * Builds a fresh packet from a stored message, sends it to the friend, and stores it as an
 	 * outgoing message. Returns the new packet id, or an empty string when sending or storing
@@ -97,36 +104,36 @@ public class ChatForwardShareActivity extends BaseActivity {
 		// into the stored row.
 		msgObj.setPacketID(packetId);
 		String messageType = chatModel.getMessageType();
-		msgObj.setMessageType(messageType);
+		setMessageProperty(msgObj, "messageType", messageType);
 
 		// The send time travels as a decimal string of epoch milliseconds.
-		msgObj.setSendTimestampDate(System.currentTimeMillis() + "");
+		setMessageProperty(msgObj, "sendTimestampDate", System.currentTimeMillis() + "");
 		// Appending an empty string turns a null name into the text "null" instead of a null
 		// field.
-		msgObj.setFullName(mUserFullName + "");
-		msgObj.setAttachment(chatModel.getAttachment());
+		setMessageProperty(msgObj, "fullName", mUserFullName + "");
+		setMessageProperty(msgObj, "attachment", chatModel.getAttachment());
 		// The message type must not be null, or this comparison throws before anything is sent.
 		if (messageType.equals("text")) {
 			msgObj.setBody(chatModel.getMessagebody());
 		} else {
-			msgObj.setAttachment(chatModel.getAttachment());
+			setMessageProperty(msgObj, "attachment", chatModel.getAttachment());
 			// Media messages carry a tag naming the media type in place of text, with an
 			// orientation of 0.
 			msgObj.setBody("<media>" + messageType
 					+ "</media><MediaOrientation>0</MediaOrientation>");
-			msgObj.setFileSize(chatModel.getFileSize());
+			setMessageProperty(msgObj, "fileSize", chatModel.getFileSize());
 
 			if (messageType.equals("image") || messageType.equals("video")) {
-				msgObj.setThumbBase64String(chatModel.getThumnbNailBase64());
-				msgObj.setFilelocalpath(chatModel.getFileName());
+				setMessageProperty(msgObj, "thumbBase64String", chatModel.getThumnbNailBase64());
+				setMessageProperty(msgObj, "filelocalpath", chatModel.getFileName());
 			} else if (messageType.equals("location")) {
 				// For a location the attachment value is sent as the local path.
-				msgObj.setFilelocalpath(chatModel.getAttachment());
+				setMessageProperty(msgObj, "filelocalpath", chatModel.getAttachment());
 			} else {
-				msgObj.setFilelocalpath(chatModel.getFileName());
-				msgObj.setThumbBase64String("");
+				setMessageProperty(msgObj, "filelocalpath", chatModel.getFileName());
+				setMessageProperty(msgObj, "thumbBase64String", "");
 			}
-			msgObj.setFileName(chatModel.getFileName());
+			setMessageProperty(msgObj, "fileName", chatModel.getFileName());
 		}
 		msgObj.addExtension(new Request());
 

@@ -847,7 +847,7 @@ public class ChatWindowActivity extends BaseActivity {
 		// upload callback is the only caller shown.
 		Message messagePacket = mSentFilesOnlyMap.get(packetId);
 
-		messagePacket.setAttachment(attachmentUrlWithThumbUrl);
+		setMessageProperty(messagePacket, "attachment", attachmentUrlWithThumbUrl);
 
 		try {
 			mchat = ChatManager.getInstance(this).getConnection().getChatManager().createChat(mRosterUserName, null);
@@ -1040,7 +1040,7 @@ public class ChatWindowActivity extends BaseActivity {
 			// server.
 			Presence presence = presenceTable.getPresenceByChatUserName(mFriendChatUserName, BellaVelPrefrefrence.getInstance(this).getChatUserName());
 			if (presence != null) {
-				updatePresence(presence.getStatus(), presence.getDateInSec());
+				updatePresence(presence.getStatus(), PresenceTable.getDateInSec(presence));
 			} else {
 				// If user presence not present request for user presence/Last seen
 				queryLastSeen();
@@ -1055,6 +1055,13 @@ public class ChatWindowActivity extends BaseActivity {
 			// Shows whatever presence text was last set, which may still be empty until a reply
 			// arrives.
 			txvChatState.setText(presenceStatus);
+		}
+	}
+
+	/** Message fields travel as packet properties; Smack refuses a null value, so a null is not sent. */
+	private static void setMessageProperty(Message message, String name, String value) {
+		if (value != null) {
+			message.setProperty(name, value);
 		}
 	}
 
@@ -1094,35 +1101,35 @@ public class ChatWindowActivity extends BaseActivity {
 
 			Message msgObj = new Message(mRosterUserName, Message.Type.chat);
 
-			msgObj.setMessageType(messageType);
+			setMessageProperty(msgObj, "messageType", messageType);
 			// The send timestamp is in whole seconds, as text. The local ChatModel below keeps
 			// milliseconds.
-			msgObj.setSendTimestampDate((System.currentTimeMillis()/1000)+"");
-			msgObj.setFullName(mUserFullname);
+			setMessageProperty(msgObj, "sendTimestampDate", (System.currentTimeMillis()/1000)+"");
+			setMessageProperty(msgObj, "fullName", mUserFullname);
 
 			if (messageType == "text") {
 				msgObj.setBody(messageOrAttachment);
 			} else {
 				// Media or location message
-				msgObj.setAttachment(messageOrAttachment);
+				setMessageProperty(msgObj, "attachment", messageOrAttachment);
 				// The body of a media or location message is a fixed markup naming the type, with
 				// orientation always 0. The real payload travels as the attachment.
 				msgObj.setBody("<media>" + messageType
 						+ "</media><MediaOrientation>0</MediaOrientation>");
-				msgObj.setFileSize(fileSize);
+				setMessageProperty(msgObj, "fileSize", fileSize);
 
 				// Image and video carry the base64 thumbnail. Location stores its attachment data
 				// as the local path. Audio sends an empty thumbnail.
 				if (messageType == "image" || messageType == "video") {
-					msgObj.setThumbBase64String(mThumbNailBase64);
-					msgObj.setFilelocalpath(fileName);
+					setMessageProperty(msgObj, "thumbBase64String", mThumbNailBase64);
+					setMessageProperty(msgObj, "filelocalpath", fileName);
 				} else if (messageType == "location"){
-					msgObj.setFilelocalpath(messageOrAttachment);
+					setMessageProperty(msgObj, "filelocalpath", messageOrAttachment);
 				} else {
-					msgObj.setFilelocalpath(fileName);
-					msgObj.setThumbBase64String("");
+					setMessageProperty(msgObj, "filelocalpath", fileName);
+					setMessageProperty(msgObj, "thumbBase64String", "");
 				}
-				msgObj.setFileName(fileName);
+				setMessageProperty(msgObj, "fileName", fileName);
 			}
 			// To get server ack (delivery confirmation)
 			msgObj.addExtension(new Request());
@@ -1246,7 +1253,7 @@ public class ChatWindowActivity extends BaseActivity {
 
 				Presence presence = presenceTable.getPresenceByChatUserName(mFriendChatUserName, BellaVelPrefrefrence.getInstance(ChatWindowActivity.this).getChatUserName());
 				if (presence != null) {
-					updatePresence(presence.getStatus(), presence.getDateInSec());
+					updatePresence(presence.getStatus(), PresenceTable.getDateInSec(presence));
 				} else {
 					// If user presence not present request for user presence/Last seen
 					queryLastSeen();
@@ -1280,7 +1287,7 @@ public class ChatWindowActivity extends BaseActivity {
 					Presence presence = presenceTable.getPresenceByChatUserName(mFriendChatUserName,
 							BellaVelPrefrefrence.getInstance(ChatWindowActivity.this).getChatUserName());
 					if (presence != null) {
-						updatePresence(presence.getStatus(), presence.getDateInSec());
+						updatePresence(presence.getStatus(), PresenceTable.getDateInSec(presence));
 					} else {
 						// If user presence not present request for user presence/Last seen
 						queryLastSeen();

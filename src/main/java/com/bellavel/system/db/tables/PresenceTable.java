@@ -21,6 +21,12 @@ public class PresenceTable {
 		mWritableDatabase = baseDbHelper.getWritableDatabase();
 	}
 
+	/** The presence time in seconds, from the packet's "date" property, or now when it has none. */
+	public static double getDateInSec(Presence presence) {
+		Object date = presence.getProperty("date");
+		return date instanceof Double ? (Double) date : System.currentTimeMillis() / 1000d;
+	}
+
 	protected ContentValues getContentValues(Presence presence,String username) {
 		// Stores only the part of the sender address before '@'. An address without '@' makes
 		// substring throw, and insertData then reports -1.
@@ -31,7 +37,7 @@ public class PresenceTable {
 		values.put("presence_mode" ,presence.getStatus());
 		// The stored timestamp is whatever getDateInSec returns. getPresenceByChatUserName reads
 		// it back as a double.
-		values.put("presence_timestamp" ,presence.getDateInSec());
+		values.put("presence_timestamp" ,getDateInSec(presence));
 		return values;
 	}
 	
@@ -153,7 +159,7 @@ public class PresenceTable {
 							}
 					}
 					eModel.setStatus(mode);
-					eModel.setDate(cursor.getDouble(cursor.getColumnIndex("presence_timestamp")));
+					eModel.setProperty("date", cursor.getDouble(cursor.getColumnIndex("presence_timestamp")));
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {

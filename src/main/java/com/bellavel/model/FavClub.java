@@ -1,0 +1,7 @@
+package com.bellavel.model;
+
+/**
+ * The user's favourite clubs; same shape as ClubData.
+ */
+public class FavClub extends ClubData {
+}

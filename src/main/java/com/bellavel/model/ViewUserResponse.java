@@ -1,0 +1,16 @@
+package com.bellavel.model;
+
+import java.util.List;
+
+/**
+ * Reply to viewUser.
+ */
+public class ViewUserResponse extends CommonJsonResponse {
+
+	private List<Data> data;
+
+	public List<Data> getData() {
+		return data;
+	}
+
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Facebook SDK's CallbackManager (sign-in and sharing service, not served): the stand-ins deliver results directly, so onActivityResult has nothing to handle.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+	boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+	class Factory {
+
+		public static CallbackManager create() {
+			return new CallbackManager() {
+				@Override
+				public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+					return false;
+				}
+			};
+		}
+	}
+}

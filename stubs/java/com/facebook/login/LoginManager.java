@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's LoginManager (sign-in service, not served): logOut forgets the current token.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginManager {
+
+	private static final LoginManager sInstance = new LoginManager();
+
+	private LoginManager() {
+	}
+
+	public static LoginManager getInstance() {
+		return sInstance;
+	}
+
+	public void logOut() {
+		AccessToken.setCurrentAccessToken(null);
+	}
+}
