@@ -1,5 +1,6 @@
 package com.garterex.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -13,12 +14,17 @@ public class DateUtils {
 	}
 
 	/**
-	 * Splits an event start, given as epoch seconds in text, into { day, short month, year, weekday },
-	 * e.g. "1700000000" gives { "14", "Nov", "2023", "Tuesday" } in UTC. A non-numeric value throws
-	 * NumberFormatException.
+	 * Splits an event start, given as "yyyy-MM-dd HH:mm:ss", into { day, short month, year, weekday },
+	 * e.g. "2023-11-14 22:00:00" gives { "14", "Nov", "2023", "Tuesday" }. Other text throws
+	 * IllegalArgumentException.
 	 */
 	public static String[] getDateInfoArray(String pEventStartTime) {
-		Date date = new Date(Long.parseLong(pEventStartTime.trim()) * 1000L);
+		Date date;
+		try {
+			date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(pEventStartTime.trim());
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
 		return new String[] { new SimpleDateFormat("dd").format(date), new SimpleDateFormat("MMM").format(date),
 				new SimpleDateFormat("yyyy").format(date), new SimpleDateFormat("EEEE").format(date) };
 	}
