@@ -1,0 +1,69 @@
+package com.bellavel;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.bellavel.backend.BackendServer;
+import com.bellavel.ui.activity.DashboardActivity;
+import com.bellavel.ui.activity.SignInActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the backend replacement (re-seeded) and the chat server are up, and the device
+ * has location allowed and a fix near the seeded clubs. Helpers drive the app as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected final AppHost host = new AppHost();
+
+	@Before
+	public void device() {
+		BackendServer.ensureStarted();
+		BackendServer.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.RECORD_AUDIO);
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		feedLocation(52.5200, 13.4050);
+	}
+
+	/** The device's GPS reports a fix. */
+	protected void feedLocation(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).simulateLocation(fix);
+	}
+
+	/** Signs in on SignInActivity with a seeded account and returns the dashboard it opens. */
+	protected DashboardActivity signIn(String email, String password) {
+		Activity signIn = host.start(new android.content.Intent(RuntimeEnvironment.getApplication(), SignInActivity.class));
+		((EditText) signIn.findViewById(R.id.edtEmail)).setText(email);
+		((EditText) signIn.findViewById(R.id.edtPassword)).setText(password);
+		signIn.findViewById(R.id.btnSignIn).performClick();
+		Activity next = host.follow(15000);
+		assertTrue("sign-in opened " + next, next instanceof DashboardActivity);
+		host.run(1500);
+		return (DashboardActivity) next;
+	}
+}
