@@ -746,9 +746,10 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private JsonObject updateProfileInfo(User me, Map<String, String> p) {
-		if (p.get("firstName") != null) {
-			me.username = p.get("firstName");
+		if (p.get("firstName") == null) {
+			return error("Please enter your name.");
 		}
+		me.username = p.get("firstName");
 		if (p.get("gender") != null) {
 			me.gender = gender(p.get("gender"));
 		}

@@ -646,7 +646,9 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
 
     private void addActivitiesToView(History pHistory) {
 
-        // Each call appends one row per history entry to the layout.
+        // Each call redraws the list, one row per history entry, as every reload through request 8
+        // calls it again.
+        linearLayout.removeAllViews();
         for (int i = 0; i <= pHistory.getAllData().size() - 1; i++) {
             final View rowView = mInflater.inflate(R.layout.list_item_myactivities, null);
             ((TextView) rowView.findViewById(R.id.txtActivities)).setText(pHistory.getAllData().get(i).getClub_name());
