@@ -120,7 +120,10 @@ public class NotificationSettingFragment extends BaseFragment implements Compoun
                 switch (reqType) {
                     case 17:
                         CommonJsonResponse responseModel = (CommonJsonResponse) responseObject;
-                        if (responseModel.getStatus() == 1)
+                        // Pops only while this screen is still shown: the answer to the request
+                        // sent from onDetach comes after the screen is gone, and a pop then would
+                        // close the settings screen below it.
+                        if (responseModel.getStatus() == 1 && isAdded())
                             mActivity.getSupportFragmentManager().popBackStack();
                         break;
                 }
