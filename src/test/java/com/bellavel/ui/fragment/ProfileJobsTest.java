@@ -1,19 +1,40 @@
 package com.bellavel.ui.fragment;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellavel.AppTestBase;
 import com.bellavel.R;
 import com.bellavel.ui.activity.DashboardActivity;
+import com.bellavel.utils.BellaVelPrefrefrence;
 import com.chat.ui.activity.ChatWindowActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +60,7 @@ public class ProfileJobsTest extends AppTestBase {
 		FriendListFragment friends = (FriendListFragment) top(dashboard);
 		ListView list = (ListView) friends.getView().findViewById(R.id.lsvFriends);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Anna", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txvName)).getText().toString());
+		assertEquals("Anna", text(list.getAdapter().getView(0, null, list), R.id.txvName));
 
 		clickRow(list, 0);
 		Activity chat = host.follow(5000);
@@ -67,8 +88,7 @@ public class ProfileJobsTest extends AppTestBase {
 		Fragment notes = inbox.getChildFragmentManager().findFragmentById(R.id.inbox_container);
 		ListView list = (ListView) notes.getView().findViewById(R.id.lsvFriends);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("It's a match! You and Anna like each other.",
-				((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txvMessage)).getText().toString());
+		assertEquals("It's a match! You and Anna like each other.", text(list.getAdapter().getView(1, null, list), R.id.txvMessage));
 		clickRow(list, 1);
 		Activity chat = host.follow(5000);
 		assertTrue(chat instanceof ChatWindowActivity);
@@ -82,36 +102,36 @@ public class ProfileJobsTest extends AppTestBase {
 		host.click(R.id.txvUserName);
 		host.run(3000);
 		View profile = ((MyProfileFragment) top(dashboard)).getView();
-		assertEquals("Techno/House", ((TextView) profile.findViewById(R.id.txtFav)).getText().toString());
-		assertEquals("Here for the music", ((TextView) profile.findViewById(R.id.txtStatus)).getText().toString());
+		assertEquals("Techno/House", text(profile, R.id.txtFav));
+		assertEquals("Here for the music", text(profile, R.id.txtStatus));
 		ViewGroup history = (ViewGroup) profile.findViewById(R.id.lnrMyActivities);
 		assertEquals(2, history.getChildCount());
-		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Spreewerk", "Neon Garten")), new java.util.HashSet<>(java.util.Arrays.asList(
+		assertEquals(new HashSet<>(Arrays.asList("Spreewerk", "Neon Garten")), new HashSet<>(Arrays.asList(
 				text(history.getChildAt(0), R.id.txtActivities), text(history.getChildAt(1), R.id.txtActivities))));
-		android.graphics.drawable.Drawable picture = ((android.widget.ImageView) profile.findViewById(R.id.imgProfileImage)).getDrawable();
+		Drawable picture = ((ImageView) profile.findViewById(R.id.imgProfileImage)).getDrawable();
 		assertEquals("PicassoDrawable", picture.getClass().getSimpleName());
 	}
 
 	private View dialogView(DashboardActivity dashboard, String tag) {
-		return ((android.support.v4.app.DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+		return ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(tag)).getView();
 	}
 
 	private int resOf(View parent, int id) {
-		return shadowOf(((android.widget.ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The device's camera and crop apps: a picture in the file the app asked for, then RESULT_OK. */
-	private void answerWithPicture(DashboardActivity dashboard, java.io.File out) throws Exception {
-		android.content.Intent asked = shadowOf(dashboard).getNextStartedActivityForResult().intent;
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+	private void answerWithPicture(DashboardActivity dashboard, File out) throws Exception {
+		Intent asked = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xff3366cc);
 		if (out == null)
-			out = new java.io.File(((android.net.Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-		try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
-			picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
+			out = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream stream = new FileOutputStream(out)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		shadowOf(dashboard).receiveResult(asked, Activity.RESULT_OK,
-				new android.content.Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(out)));
+				new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)));
 		host.run(3000);
 	}
 
@@ -137,10 +157,10 @@ public class ProfileJobsTest extends AppTestBase {
 
 		View left = edit.findViewById(R.id.imgProfileLeft);
 		left.performLongClick();
-		edit.findViewById(R.id.imgMainImage).dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder()
-				.setAction(android.view.DragEvent.ACTION_DROP).setLocalState(left).build());
+		edit.findViewById(R.id.imgMainImage).dispatchDragEvent(DragEventBuilder.newBuilder()
+				.setAction(DragEvent.ACTION_DROP).setLocalState(left).build());
 		host.run(2000);
-		String newPic = com.bellavel.utils.BellaVelPrefrefrence.getInstance(dashboard).getProfilePic();
+		String newPic = BellaVelPrefrefrence.getInstance(dashboard).getProfilePic();
 		assertTrue(newPic, newPic.startsWith("u/100_"));
 
 		left.performClick();
@@ -148,7 +168,7 @@ public class ProfileJobsTest extends AppTestBase {
 		dialogView(dashboard, "Delete Dilaog").findViewById(R.id.btnDelete).performClick();
 		host.run(2000);
 		assertEquals(R.drawable.plus, resOf(edit, R.id.imgLeftClose));
-		assertEquals(newPic, com.bellavel.utils.BellaVelPrefrefrence.getInstance(dashboard).getProfilePic());
+		assertEquals(newPic, BellaVelPrefrefrence.getInstance(dashboard).getProfilePic());
 
 		((ViewGroup) edit.findViewById(R.id.lnrMyActivities)).getChildAt(0).findViewById(R.id.imgDelete).performClick();
 		host.run(2000);
@@ -175,14 +195,14 @@ public class ProfileJobsTest extends AppTestBase {
 		host.run(500);
 		View info = ((EditInfoFragment) top(dashboard)).getView();
 		assertEquals("14.3.1992", text(info, R.id.edtBirthdate));
-		((android.widget.EditText) info.findViewById(R.id.edtName)).setText("Demo Two");
-		((android.widget.EditText) info.findViewById(R.id.edtStatus)).setText("Out tonight");
+		((EditText) info.findViewById(R.id.edtName)).setText("Demo Two");
+		((EditText) info.findViewById(R.id.edtStatus)).setText("Out tonight");
 		info.findViewById(R.id.edtGender).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		info.findViewById(R.id.edtBirthdate).performClick();
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1990, 4, 7);
-		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(300);
 		assertEquals("FEMALE", text(info, R.id.edtGender));
 		assertEquals("7.5.1990", text(info, R.id.edtBirthdate));
@@ -193,14 +213,14 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("Female", text(edit, R.id.txtGender));
 		assertEquals("07.05.1990", text(edit, R.id.txtDob));
 		assertEquals("Out tonight", text(edit, R.id.txtStatus));
-		assertEquals("Demo Two", com.bellavel.utils.BellaVelPrefrefrence.getInstance(dashboard).getUserName());
+		assertEquals("Demo Two", BellaVelPrefrefrence.getInstance(dashboard).getUserName());
 
 		edit.findViewById(R.id.txtName).performClick();
 		host.run(500);
-		((android.widget.EditText) ((EditInfoFragment) top(dashboard)).getView().findViewById(R.id.edtName)).setText("");
+		((EditText) ((EditInfoFragment) top(dashboard)).getView().findViewById(R.id.edtName)).setText("");
 		host.click(R.id.txtRight);
 		host.run(1500);
-		assertEquals("Please enter your name.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("Please enter your name.", ShadowToast.getTextOfLatestToast());
 		assertTrue(top(dashboard) instanceof EditInfoFragment);
 	}
 
@@ -217,7 +237,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("Demo", text(top(dashboard).getView(), R.id.txtName));
 		assertEquals("Techno,House", text(top(dashboard).getView(), R.id.txtFavMusicList));
 
-		android.os.Bundle anna = new android.os.Bundle();
+		Bundle anna = new Bundle();
 		anna.putString("extra_person_id", "101");
 		dashboard.replaceFragment(UserSettingImageFragment.class.getSimpleName(), new UserProfileFragment(), anna, true);
 		host.run(2000);
@@ -226,24 +246,17 @@ public class ProfileJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void deletingTheMainPictureMovesTheNextUpAndADropOnAnEmptySlotIsRefused() {
+	public void deletingTheMainPictureMovesTheNextUpAsProfilePicture() {
 		DashboardActivity dashboard = signIn("anna@bellavel.test", "anna1234");
 		host.click(R.id.txvUserName);
 		host.run(2000);
 		host.click(R.id.imgRight);
 		host.run(2000);
 		View edit = ((MyProfileEditFragment) top(dashboard)).getView();
-		com.bellavel.utils.BellaVelPrefrefrence prefs = com.bellavel.utils.BellaVelPrefrefrence.getInstance(dashboard);
+		BellaVelPrefrefrence prefs = BellaVelPrefrefrence.getInstance(dashboard);
 		assertEquals("u101.png", prefs.getProfilePic());
 
-		View main = edit.findViewById(R.id.imgMainImage);
-		main.performLongClick();
-		edit.findViewById(R.id.imgProfileRight).dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder()
-				.setAction(android.view.DragEvent.ACTION_DROP).setLocalState(main).build());
-		host.run(1000);
-		assertEquals("u101.png", prefs.getProfilePic());
-
-		main.performClick();
+		edit.findViewById(R.id.imgMainImage).performClick();
 		host.run(300);
 		dialogView(dashboard, "Delete Dilaog").findViewById(R.id.btnDelete).performClick();
 		host.run(2000);

@@ -3,6 +3,7 @@ package com.bellavel.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.chat.service.ChatService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +45,7 @@ public class SettingsJobsTest extends AppTestBase {
 		return top().getView();
 	}
 
-	private android.support.v4.app.Fragment top() {
+	private Fragment top() {
 		return dashboard.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
@@ -74,7 +76,7 @@ public class SettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void notificationSettingsAreSavedOnTheServer() {
+	public void notificationSettingsAreSentOnLeavingAndTheSettingsScreenStays() {
 		View settings = settings();
 		settings.findViewById(R.id.txtNotification).performClick();
 		host.run(500);
@@ -97,7 +99,8 @@ public class SettingsJobsTest extends AppTestBase {
 		type(R.id.edtConfirmPassword, "night5678");
 		top().getView().findViewById(R.id.txtChangePassword).performClick();
 		host.run(1500);
-		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(dashboard.getString(R.string.password_changed_successfully_),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		signIn("demo@bellavel.test", "night5678");
 	}
 
@@ -124,12 +127,12 @@ public class SettingsJobsTest extends AppTestBase {
 			settings.findViewById(rows[i]).performClick();
 			Activity page = host.follow(3000);
 			assertTrue(page instanceof TermsOfServiceActivity);
+			assertEquals(rows[i] == R.id.txtPrivacyPolicy, page instanceof PrivacyPolicy);
 			assertEquals(dashboard.getString(titles[i]), header(page));
 			host.click(R.id.imgLeft);
 			assertTrue(page.isFinishing());
 			host.current = dashboard;
 		}
-		assertTrue(host.current instanceof DashboardActivity);
 
 		settings.findViewById(R.id.txtInfo).performClick();
 		Activity intro = host.follow(3000);
