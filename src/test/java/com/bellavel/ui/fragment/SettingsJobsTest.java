@@ -137,7 +137,9 @@ public class SettingsJobsTest extends AppTestBase {
 		settings.findViewById(R.id.txtInfo).performClick();
 		Activity intro = host.follow(3000);
 		assertTrue(intro instanceof ViewPagerActivity);
-		assertTrue(intro.getIntent().getBooleanExtra("extra_is_info", false));
+		host.click(R.id.txvSkipFinish);
+		assertTrue(intro.isFinishing());
+		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
 
 	@Test
