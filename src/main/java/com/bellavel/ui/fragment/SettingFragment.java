@@ -271,7 +271,7 @@ public class SettingFragment extends BaseFragment
                 intent = new Intent(getActivity(),
                         TermsOfServiceActivity.class);
                 intent.putExtra("extra_url",
-                        "http://venue-guide.example/legal/AGB_B2C.html");
+                        "http://venueguide.example/legal/AGB_B2C.html");
                 startActivity(intent);
                 break;
             case R.id.txtPrivacyPolicy:
@@ -279,7 +279,7 @@ public class SettingFragment extends BaseFragment
                         "PrivacyPolicy");
                 intent = new Intent(getActivity(), PrivacyPolicy.class);
                 intent.putExtra("extra_url",
-                        "http://venue-guide.example/legal/datenschutzerklaerung.html");
+                        "http://venueguide.example/legal/datenschutzerklaerung.html");
                 startActivity(intent);
                 break;
             case R.id.txtlicense:
@@ -288,7 +288,7 @@ public class SettingFragment extends BaseFragment
                 intent = new Intent(getActivity(),
                         TermsOfServiceActivity.class);
                 intent.putExtra("extra_url",
-                        "http://venue-guide.example/legal/licence.html");
+                        "http://venueguide.example/legal/licence.html");
                 startActivity(intent);
                 break;
             case R.id.txtContactUs:
