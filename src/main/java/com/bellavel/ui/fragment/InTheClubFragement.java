@@ -474,7 +474,8 @@ public class InTheClubFragement extends BaseFragment implements
 		// An empty list keeps the cards already shown instead of clearing the deck.
 		if (allData.size() > 0) {
 			windowShoppingTinderAdapter.clear();
-			windowShoppingTinderAdapter.setListData(allData);
+			allDataList = allData;
+			windowShoppingTinderAdapter.setListData(allDataList);
 			windowShoppingTinderAdapter.notifyDataSetChanged();
 		}
 
