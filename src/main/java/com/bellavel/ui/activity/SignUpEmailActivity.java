@@ -164,12 +164,12 @@ public class SignUpEmailActivity extends BaseActivity implements TextWatcher{
 		// Both the "terms" and the "condition" views open the same page.
 		case R.id.termsAnd:
 			case R.id.condition:
-				mIntent.putExtra("extra_url", "http://app-site.example/legal/AGB_B2C.html");
+				mIntent.putExtra("extra_url", "http://venueguide.example/legal/AGB_B2C.html");
 				startActivity(mIntent);
 
 				break;
 		case R.id.privacyPolicy:
-			mIntent.putExtra("extra_url", "http://app-site.example/legal/datenschutzerklaerung.html");
+			mIntent.putExtra("extra_url", "http://venueguide.example/legal/datenschutzerklaerung.html");
 			startActivity(mIntent);
 			break;
 

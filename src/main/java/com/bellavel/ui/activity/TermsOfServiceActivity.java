@@ -40,16 +40,16 @@ public class TermsOfServiceActivity extends BaseActivity {
 		// Matching is case-insensitive and exact, so any other address keeps the default header
 		// mode and no title text is set. The first and third tests compare the same address, so
 		// the third branch is never reached.
-		if (url.equalsIgnoreCase("http://venue-guide.example/legal/AGB_B2C.html"))
+		if (url.equalsIgnoreCase("http://venueguide.example/legal/AGB_B2C.html"))
 			setHeader(BaseActivity.HEADER_MODE.BACK_WITHOUT_SEARCH, getString(R.string.terms_and_condition));
 
-		else if (url.equalsIgnoreCase("http://venue-guide.example/legal/licence.html"))
+		else if (url.equalsIgnoreCase("http://venueguide.example/legal/licence.html"))
 			setHeader(BaseActivity.HEADER_MODE.BACK_WITHOUT_SEARCH, getString(R.string.cap_licenses));
 		
-		else if (url.equalsIgnoreCase("http://venue-guide.example/legal/AGB_B2C.html"))
+		else if (url.equalsIgnoreCase("http://venueguide.example/legal/AGB_B2C.html"))
 			setHeader(BaseActivity.HEADER_MODE.BACK_WITHOUT_SEARCH, getString(R.string.terms_and_condition));
 
-		else if (url.equalsIgnoreCase("http://venue-guide.example/legal/datenschutzerklaerung.html"))
+		else if (url.equalsIgnoreCase("http://venueguide.example/legal/datenschutzerklaerung.html"))
 			setHeader(BaseActivity.HEADER_MODE.BACK_WITHOUT_SEARCH, getString(R.string.privacy_policy));
 		
 		// The WebView is looked up only after the header is set, and the page loads whichever
