@@ -673,7 +673,8 @@ public class BackendServer implements HttpHandler {
 		}
 		User user = userByEmail(email);
 		if (user == null) {
-			return obj("status", 1, "message", "No account uses this e-mail address.", "sentStatus", false);
+			// ForgotPasswordActivity shows nothing for status 1 without sentStatus; status 0 is toasted.
+			return error("No account uses this e-mail address.");
 		}
 		// Mail can't be sent from here: the new password goes to the server log.
 		user.password = randomHex(4);
