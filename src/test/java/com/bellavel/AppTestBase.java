@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.bellavel.backend.BackendServer;
 import com.bellavel.ui.activity.DashboardActivity;
 import com.bellavel.ui.activity.SignInActivity;
+import com.bellavel.utils.BellaVelPrefrefrence;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ public abstract class AppTestBase {
 	public void device() {
 		BackendServer.ensureStarted();
 		BackendServer.reset();
+		// A fresh install: the app's preferences singleton outlives each test's application.
+		BellaVelPrefrefrence.getInstance(RuntimeEnvironment.getApplication()).clearPrefrence();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
