@@ -23,9 +23,7 @@ import com.bellavel.utils.BellaVelPrefrefrence;
 import com.chat.ui.activity.ChatWindowActivity;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +39,6 @@ public class InTheClubJobsTest extends AppTestBase {
 	private DashboardActivity dash;
 
 	/** A fresh install: the app's preferences singleton outlives a test, so its values are cleared. */
-	@Before
-	public void freshInstall() {
-		BellaVelPrefrefrence.getInstance(RuntimeEnvironment.getApplication()).clearPrefrence();
-	}
-
 	@Test
 	public void feedSpecialsAndCheckOutFromTheDrawer() {
 		enterClub("Kesselhaus Mitte", R.id.btnMale);
