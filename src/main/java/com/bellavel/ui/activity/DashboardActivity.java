@@ -623,6 +623,7 @@ public class DashboardActivity extends BaseActivity implements LocationListener 
                     break;
 
                 default:
+                    super.updateView(responseModel, isSuccess, reqType);
                     break;
             }
         }

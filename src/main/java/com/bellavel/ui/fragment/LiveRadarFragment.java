@@ -866,9 +866,11 @@ public class LiveRadarFragment extends BaseFragment implements SensorEventListen
 		Location currentUser = new Location("Current User");
 		currentUser.setLatitude(Float.parseFloat(PRE_LAT));
 		currentUser.setLongitude(Float.parseFloat(PRE_LONG));
-		// atan2 is given latitude difference then longitude difference and returns radians.
+		// atan2 is given latitude difference then longitude difference and returns radians,
+		// counterclockwise from east. The screen's y axis points down, so the sign is turned to
+		// put north at the top of the radar.
 		float angleValInRadians = (float) Math.atan2(lat - currentUser.getLatitude(), lon - currentUser.getLongitude());
-		return (90.0f - angleValInRadians);
+		return -angleValInRadians;
 	}
 
 	private void addFooterData(List<AllData> alldata)
