@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 	public Activity current;
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
 	/** The manifest's launcher activity, resolved the way a launcher does. */
 	public Activity launch() {
@@ -44,6 +45,7 @@ public class AppHost {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
 			controllers.add(controller);
+			running.add(controller);
 			current = controller.get();
 			return current;
 		} catch (ClassNotFoundException e) {
@@ -82,6 +84,21 @@ public class AppHost {
 		for (int i = controllers.size() - 1; next == null && i >= 0; i--)
 			next = shadowOf(controllers.get(i).get()).getNextStartedActivity();
 		return next;
+	}
+
+	/** The user leaves the app (home): every running activity is paused and stopped. */
+	public void home() {
+		for (ActivityController<? extends Activity> controller : running)
+			controller.pause().stop();
+		running.clear();
+	}
+
+	/** The user comes back to the app: the last started activity is restarted and resumed. */
+	public void reopen() {
+		ActivityController<? extends Activity> top = controllers.get(controllers.size() - 1);
+		top.restart().resume();
+		running.add(top);
+		run(300);
 	}
 
 	public void click(int id) {

@@ -11,7 +11,9 @@ import android.widget.EditText;
 import com.bellavel.backend.BackendServer;
 import com.bellavel.ui.activity.DashboardActivity;
 import com.bellavel.ui.activity.SignInActivity;
+import com.bellavel.utils.BellaVelPrefrefrence;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,8 @@ public abstract class AppTestBase {
 	public void device() {
 		BackendServer.ensureStarted();
 		BackendServer.reset();
+		// the app keeps its preferences in static fields that outlive a test: a fresh install has none
+		BellaVelPrefrefrence.getInstance(RuntimeEnvironment.getApplication()).clearPrefrence();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -41,6 +45,12 @@ public abstract class AppTestBase {
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		feedLocation(52.5200, 13.4050);
+	}
+
+	/** The app is left at the end, so the count of started activities that BaseActivity keeps is back to zero. */
+	@After
+	public void leave() {
+		host.home();
 	}
 
 	/** The device's GPS reports a fix. */
