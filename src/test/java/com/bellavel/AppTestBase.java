@@ -13,6 +13,7 @@ import com.bellavel.ui.activity.DashboardActivity;
 import com.bellavel.ui.activity.SignInActivity;
 import com.bellavel.utils.BellaVelPrefrefrence;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ public abstract class AppTestBase {
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		feedLocation(52.5200, 13.4050);
+	}
+
+	/** The app is left at the end, so the count of started activities that BaseActivity keeps is back to zero. */
+	@After
+	public void leave() {
+		host.home();
 	}
 
 	/** The device's GPS reports a fix. */
