@@ -337,12 +337,11 @@ public class AdviceMeFragement extends BaseFragment
 								{
 									mAllData = new ArrayList<AllData>();
 								}
-								// Any load other than a scroll replaces the list and resets
-								// mNextPage to 1, overriding the value the server just returned.
+								// Any load other than a scroll replaces the list; mNextPage keeps the value
+								// the server just returned.
 								if(loader != LOADER.SCROLL_BOTTOM)
 								{
 									mAllData.clear();
-									mNextPage = 1;
 									showNewDataView();
 								}
 								mAllData.addAll((ArrayList<AllData>) responseModel.getAllData());
