@@ -82,6 +82,8 @@ public class CityFragement extends BaseFragment {
                 allData.setShort_desc(responseModel.getClubDetails().get(0).getShort_desc());
                 allData.setGenres(responseModel.getClubDetails().get(0).getGenres());
                 allData.setClubFbCover(responseModel.getClubDetails().get(0).getClubFbCover());
+                allData.setLatitude(responseModel.getClubDetails().get(0).getLatitude());
+                allData.setLogitude(responseModel.getClubDetails().get(0).getLogitude());
                 bundle.putParcelable("bundle_all_data", allData);
                 ((DashboardActivity) getActivity()).replaceFragment(SearchFragment.class.getSimpleName(), new ClubDetailFragement(), bundle, true);
                 break;
