@@ -51,7 +51,8 @@ public class BackendServer implements HttpHandler {
 	/** System property: the folder holding seed.json and files/ (default stubs/backend, found from the working directory upwards). */
 	public static final String PROP_DIR = "bellavel.backend.dir";
 
-	private static final int PAGE_CLUBS = 4, PAGE_SEARCH = 3, PAGE_GALLERIES = 4, PAGE_IMAGES = 6;
+	/** Gallery grids ask for the next page only when scrolled and longer than the screen, so their pages hold more than a screenful. */
+	private static final int PAGE_CLUBS = 4, PAGE_SEARCH = 3, PAGE_GALLERIES = 12, PAGE_IMAGES = 24;
 	private static final double RADAR_KM = 30, DEFAULT_LAT = 52.52, DEFAULT_LNG = 13.405, KM_PER_MILE = 1.609344;
 	private static final long DISCOVER_EVENT_DAYS = 7;
 	private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
