@@ -6,12 +6,15 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.bellavel.backend.BackendServer;
 import com.bellavel.ui.activity.DashboardActivity;
 import com.bellavel.ui.activity.SignInActivity;
 import com.bellavel.utils.BellaVelPrefrefrence;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +34,10 @@ public abstract class AppTestBase {
 	protected final AppHost host = new AppHost();
 
 	@Before
-	public void device() {
+	public void device() throws ReflectiveOperationException {
 		BackendServer.ensureStarted();
 		BackendServer.reset();
-		// A fresh install: the app's preferences singleton outlives each test's application.
-		BellaVelPrefrefrence.getInstance(RuntimeEnvironment.getApplication()).clearPrefrence();
+		freshProcess();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -45,6 +47,18 @@ public abstract class AppTestBase {
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		feedLocation(52.5200, 13.4050);
+	}
+
+	/**
+	 * Each test is a fresh install in a fresh process: the singletons that the app and support-v4 keep in
+	 * static fields (preferences, local broadcast receivers) would otherwise outlive the test's application.
+	 */
+	private static void freshProcess() throws ReflectiveOperationException {
+		for (Class<?> singleton : new Class<?>[] { BellaVelPrefrefrence.class, LocalBroadcastManager.class }) {
+			Field instance = singleton.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** The app is left at the end, so the count of started activities that BaseActivity keeps is back to zero. */
