@@ -200,12 +200,22 @@ public class BackendServer implements HttpHandler {
 
 	private void registerSeededChatAccounts() {
 		List<User> seeded;
+		List<User[]> friends = new ArrayList<>();
 		synchronized (this) {
 			seeded = new ArrayList<>(mUsers.values());
+			for (String friendship : mFriendships) {
+				String[] ids = friendship.split("\\|");
+				if (mUsers.containsKey(ids[0]) && mUsers.containsKey(ids[1])) {
+					friends.add(new User[] { mUsers.get(ids[0]), mUsers.get(ids[1]) });
+				}
+			}
 		}
 		Thread thread = new Thread(() -> {
 			for (User user : seeded) {
 				ensureChatAccount(user);
+			}
+			for (User[] pair : friends) {
+				ChatServer.befriend(pair[0].chatUserName, pair[0].loginKey, pair[1].chatUserName, pair[1].loginKey);
 			}
 		}, "backend-chat-accounts");
 		thread.setDaemon(true);
@@ -1417,6 +1427,9 @@ public class BackendServer implements HttpHandler {
 		}
 		mRatings.put(me.id + ">" + other.id, rate);
 		if ("hot".equals(rate) && "hot".equals(mRatings.get(other.id + ">" + me.id)) && mFriendships.add(pair(me.id, other.id))) {
+			Thread contacts = new Thread(() -> ChatServer.befriend(me.chatUserName, me.loginKey, other.chatUserName, other.loginKey));
+			contacts.setDaemon(true);
+			contacts.start();
 			long now = now();
 			addNote(me.id, "1", other.id, "It's a match! You and " + other.username + " like each other.", "", now);
 			addNote(other.id, "1", me.id, "It's a match! You and " + me.username + " like each other.", "", now);

@@ -9,8 +9,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 public class ChatServer {
 
@@ -87,6 +91,72 @@ public class ChatServer {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Makes two chat accounts each other's contacts with presence subscriptions both ways, as friends are on the
+	 * chat server (the app subscribes to no one itself); true when both rosters say so.
+	 */
+	static boolean befriend(String userA, String passwordA, String userB, String passwordB) {
+		XMPPConnection a = null;
+		XMPPConnection b = null;
+		try {
+			a = signIn(userA, passwordA);
+			b = signIn(userB, passwordB);
+			if (!friends(a.getRoster(), userB) || !friends(b.getRoster(), userA)) {
+				subscribe(a, userB, b, userA);
+				subscribe(b, userA, a, userB);
+			}
+			for (int i = 0; i < 50 && !(friends(a.getRoster(), userB) && friends(b.getRoster(), userA)); i++) {
+				Thread.sleep(100);
+			}
+			return friends(a.getRoster(), userB) && friends(b.getRoster(), userA);
+		} catch (XMPPException | RuntimeException | InterruptedException e) {
+			System.err.println("[chat] " + userA + " and " + userB + " could not be made contacts: " + e);
+			return false;
+		} finally {
+			for (XMPPConnection connection : new XMPPConnection[] { a, b }) {
+				if (connection != null && connection.isConnected()) {
+					// Signs off with a presence to the server only: this session was never online for the contacts.
+					Presence quiet = new Presence(Presence.Type.unavailable);
+					quiet.setTo(DOMAIN);
+					connection.disconnect(quiet);
+				}
+			}
+		}
+	}
+
+	private static XMPPConnection signIn(String userName, String password) throws XMPPException {
+		ConnectionConfiguration config = new ConnectionConfiguration(DOMAIN, PORT, DOMAIN);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+		config.setSelfSignedCertificateEnabled(true);
+		config.setVerifyRootCAEnabled(false);
+		config.setReconnectionAllowed(false);
+		config.setSendPresence(false);
+		XMPPConnection connection = new XMPPConnection(config);
+		connection.connect();
+		connection.login(userName, password, "backend");
+		return connection;
+	}
+
+	private static boolean friends(Roster roster, String userName) {
+		RosterEntry entry = roster.getEntry(userName + "@" + DOMAIN);
+		return entry != null && entry.getType() == RosterPacket.ItemType.both;
+	}
+
+	/** Asks for the contact's presence and lets the contact approve it once the server holds the request. */
+	private static void subscribe(XMPPConnection from, String contact, XMPPConnection to, String fromUser) throws InterruptedException {
+		send(from, Presence.Type.subscribe, contact);
+		for (int i = 0; i < 50 && from.getRoster().getEntry(contact + "@" + DOMAIN) == null; i++) {
+			Thread.sleep(100);
+		}
+		send(to, Presence.Type.subscribed, fromUser);
+	}
+
+	private static void send(XMPPConnection from, Presence.Type type, String userName) {
+		Presence presence = new Presence(type);
+		presence.setTo(userName + "@" + DOMAIN);
+		from.sendPacket(presence);
 	}
 
 	/** Looks for a project file from the working directory upwards. */

@@ -1,0 +1,319 @@
+package com.chat;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellavel.AppTestBase;
+import com.bellavel.R;
+import com.chat.engine.ChatManager;
+import com.chat.receipt.Received;
+import com.chat.receipt.Request;
+import com.chat.ui.activity.ChatAllMediaActivity;
+import com.chat.ui.activity.ChatWindowActivity;
+import com.chat.ui.activity.MapSendLocationActivity;
+import com.chat.ui.dialog.PhotoOptionsDialog;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.ChatState;
+import org.jivesoftware.smackx.packet.ChatStateExtension;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Demo chats with Anna on the real prosody. Demo is this app; Anna is a second device: a plain Smack client
+ * that sends and reads the packet properties the app's own code uses.
+ */
+public class ChatJobsTest extends AppTestBase {
+	private static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+	private final String token = Long.toHexString(System.nanoTime());
+	private XMPPConnection anna;
+	private PacketCollector annaInbox;
+	private Activity chat;
+
+	@After
+	public void closeChat() {
+		if (anna != null)
+			anna.disconnect();
+		// The next test is a new start of the app: this one's chat screen leaves and its connection closes.
+		if (chat != null)
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
+		ChatManager.getInstance(RuntimeEnvironment.getApplication()).disConnect();
+	}
+
+	@Test
+	public void sendingTextAndAStickerShowsAnnasReadReceiptAndHerTyping() throws Exception {
+		ChatWindowActivity chat = chatWithAnna();
+		((EditText) chat.findViewById(R.id.edtEmojicon)).setText("Hello Anna " + token);
+		host.click(R.id.imgSend);
+		Message hello = annaReceives("Hello Anna " + token);
+		assertEquals("text", hello.getProperty("messageType"));
+		assertEquals("Demo", hello.getProperty("fullName"));
+		assertNotNull(hello.getExtension(Request.ELEMENT_NAME, Request.NAMESPACE));
+		assertSame(chat.getResources().getDrawable(R.drawable.chat_circle_red).getConstantState(), statusOf(chat, hello.getBody()));
+
+		Message read = new Message(hello.getFrom());
+		read.addExtension(new Received(hello.getPacketID(), "displayed", "chat"));
+		anna.sendPacket(read);
+		Message typing = new Message("bv100demo@localhost", Message.Type.chat);
+		typing.addExtension(new ChatStateExtension(ChatState.composing));
+		anna.sendPacket(typing);
+		host.run(1500);
+		assertSame(chat.getResources().getDrawable(R.drawable.chat_circle_green).getConstantState(), statusOf(chat, hello.getBody()));
+		assertEquals("typing...", ((TextView) chat.findViewById(R.id.txvChatState)).getText().toString());
+
+		host.click(R.id.imgOptions);
+		host.click(R.id.imgStickers);
+		GridView stickers = (GridView) chat.findViewById(R.id.grdStickers);
+		stickers.getChildAt(1).findViewById(R.id.imgSticker).performClick();
+		assertEquals("text", annaReceives("{/stcker2}").getProperty("messageType"));
+		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(View.GONE, row.findViewById(R.id.txvBody).getVisibility());
+		assertSame(chat.getResources().getDrawable(R.drawable.sticker_two).getConstantState(),
+				((ImageView) row.findViewById(R.id.imgFile)).getDrawable().getConstantState());
+	}
+
+	@Test
+	public void aTextWhileTheAppIsAwayNotifiesAndTheNotificationOpensTheChat() throws Exception {
+		anna = device("bv101anna", "seedkey101");
+		annaInbox = anna.createPacketCollector(new PacketTypeFilter(Message.class));
+		signIn("demo@bellavel.test", "demo1234");
+		startServices();
+		host.click(R.id.lnrChat);
+		host.run(5000);
+		Activity dashboard = host.current;
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(dashboard);
+
+		Message text = new Message("bv100demo@localhost", Message.Type.chat);
+		text.setBody("See you tonight " + token);
+		text.setProperty("messageType", "text");
+		text.addExtension(new Request());
+		anna.sendPacket(text);
+		host.run(2000);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(notifications).getNotification(10009);
+		assertEquals("Anna", shadowOf(notification).getContentTitle().toString());
+		assertEquals("See you tonight " + token, shadowOf(notification).getContentText().toString());
+
+		notification.contentIntent.send();
+		chat = host.follow(5000);
+		assertTrue(chat instanceof ChatWindowActivity);
+		host.run(1000);
+		assertTrue(host.texts().contains("See you tonight " + token));
+		Received read = (Received) receiptFor(text.getPacketID()).getExtension(Received.ELEMENT_NAME, Received.NAMESPACE);
+		assertEquals("displayed", read.getType());
+	}
+
+	@Test
+	public void anImageGoesUpAsAnAttachmentAndComesBackThroughTheDownloadService() throws Exception {
+		ChatWindowActivity chat = chatWithAnna();
+		File picture = new File(Environment.getExternalStorageDirectory(), "party" + token + ".png");
+		Files.write(picture.toPath(), PNG);
+		host.click(R.id.imgOptions);
+		host.click(R.id.imgCam);
+		PhotoOptionsDialog options = (PhotoOptionsDialog) chat.getSupportFragmentManager().findFragmentByTag("PhotoOptionsDialog");
+		options.getView().findViewById(R.id.btnGallery).performClick();
+		// The gallery app hands back the picked picture.
+		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Message image = annaReceives("<media>image</media><MediaOrientation>0</MediaOrientation>");
+		assertEquals("image", image.getProperty("messageType"));
+		assertEquals(picture.getName(), image.getProperty("fileName"));
+		assertEquals(PNG.length + "", image.getProperty("fileSize"));
+		String attachment = (String) image.getProperty("attachment");
+		String url = attachment.substring(0, attachment.indexOf("{{thumb}}"));
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(PNG, in.readAllBytes());
+		}
+
+		// Anna sends the picture back under her own name for it.
+		Message back = new Message("bv100demo@localhost", Message.Type.chat);
+		back.setBody(image.getBody());
+		for (String name : new String[] { "messageType", "attachment", "fileSize", "thumbBase64String" })
+			back.setProperty(name, image.getProperty(name));
+		back.setProperty("fileName", "from-anna-" + token + ".png");
+		anna.sendPacket(back);
+		host.run(2000);
+		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgPlayDownload).getVisibility());
+		row.findViewById(R.id.imgPlayDownload).performClick();
+		startServices();
+		host.run(3000);
+		File downloaded = new File(Environment.getExternalStorageDirectory(), "BellaVelMedia/captured/from-anna-" + token + ".png");
+		assertArrayEquals(PNG, Files.readAllBytes(downloaded.toPath()));
+
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.imgFile).performClick();
+		Activity media = host.follow(3000);
+		assertTrue(media instanceof ChatAllMediaActivity);
+		ViewPager pager = (ViewPager) media.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aLocationGoesBothWaysAndOpensInTheMapsApp() throws Exception {
+		ChatWindowActivity chat = chatWithAnna();
+		host.click(R.id.imgOptions);
+		host.click(R.id.imgMap);
+		Activity map = host.follow(3000);
+		assertTrue(map instanceof MapSendLocationActivity);
+		assertTrue(host.texts().contains("52.52, 13.405"));
+		host.click(R.id.btnSendLocation);
+		// The system hands the picked location back to the chat.
+		ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+		shadowOf(chat).receiveResult(request.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		Message sent = annaReceives("<media>location</media><MediaOrientation>0</MediaOrientation>");
+		assertEquals("location", sent.getProperty("messageType"));
+		assertEquals("52.52,13.405", sent.getProperty("attachment"));
+
+		Message back = new Message("bv100demo@localhost", Message.Type.chat);
+		back.setBody(sent.getBody());
+		back.setProperty("messageType", "location");
+		back.setProperty("attachment", "48.1374,11.5755,Marienplatz");
+		anna.sendPacket(back);
+		host.run(2000);
+		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
+		ImageView pin = (ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.imgFile);
+		assertSame(chat.getResources().getDrawable(R.drawable.map).getConstantState(), pin.getDrawable().getConstantState());
+		pin.performClick();
+		Intent maps = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, maps.getAction());
+		assertEquals("geo:48.1374,11.5755?q=48.1374%2C11.5755(Marienplatz)&z=16", maps.getDataString());
+	}
+
+	@Test
+	public void eachSeesTheOthersPresenceAndAnnasLastSeen() throws Exception {
+		ChatWindowActivity chat = chatWithAnna();
+		TextView state = (TextView) chat.findViewById(R.id.txvChatState);
+		Presence online = new Presence(Presence.Type.available, "available", 1, Presence.Mode.available);
+		online.setProperty("date", System.currentTimeMillis() / 1000d);
+		anna.sendPacket(online);
+		host.run(1500);
+		assertEquals("Online", state.getText().toString());
+
+		Presence away = new Presence(Presence.Type.available, "away", 1, Presence.Mode.away);
+		double tenMinutesAgo = System.currentTimeMillis() / 1000d - 600;
+		away.setProperty("date", tenMinutesAgo);
+		anna.sendPacket(away);
+		host.run(1500);
+		assertEquals("last seen today " + new java.text.SimpleDateFormat("hh:mm a").format(new java.util.Date((long) tenMinutesAgo * 1000)),
+				state.getText().toString());
+
+		boolean demoSeen = false;
+		for (java.util.Iterator<Presence> it = anna.getRoster().getPresences("bv100demo@localhost"); it.hasNext(); ) {
+			Presence p = it.next();
+			demoSeen |= p.isAvailable() && p.getFrom().startsWith("bv100demo@localhost/android");
+		}
+		assertTrue("Anna sees Demo online", demoSeen);
+	}
+
+	/** Anna is online on her phone; Demo signs in, the device runs the chat service, and Demo opens the chat with Anna. */
+	private ChatWindowActivity chatWithAnna() throws Exception {
+		anna = device("bv101anna", "seedkey101");
+		annaInbox = anna.createPacketCollector(new PacketTypeFilter(Message.class));
+		signIn("demo@bellavel.test", "demo1234");
+		startServices();
+		host.click(R.id.lnrChat);
+		host.run(5000);
+		ListView friends = (ListView) host.current.findViewById(R.id.lsvFriends);
+		shadowOf(friends).performItemClick(0);
+		chat = host.follow(5000);
+		host.run(1000);
+		assertEquals("Anna", ((TextView) chat.findViewById(R.id.txvUserName)).getText().toString());
+		assertTrue(chat.findViewById(R.id.imgSend).isEnabled());
+		return (ChatWindowActivity) chat;
+	}
+
+	private Message annaReceives(String body) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; host.run(100))
+			for (Packet p; (p = annaInbox.pollResult()) != null; )
+				if (body.equals(((Message) p).getBody()))
+					return (Message) p;
+		throw new AssertionError("Anna did not receive " + body);
+	}
+
+	private Message receiptFor(String id) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; host.run(100))
+			for (Packet p; (p = annaInbox.pollResult()) != null; ) {
+				Received received = (Received) p.getExtension(Received.ELEMENT_NAME, Received.NAMESPACE);
+				if (received != null && id.equals(received.getId()))
+					return (Message) p;
+			}
+		throw new AssertionError("no receipt for " + id);
+	}
+
+	/** The delivery mark of the chat row that shows the text. */
+	private static Object statusOf(ChatWindowActivity chat, String text) {
+		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (text.equals(((TextView) list.getChildAt(i).findViewById(R.id.txvBody)).getText().toString()))
+				return ((ImageView) list.getChildAt(i).findViewById(R.id.imgDeliveryStatus)).getDrawable().getConstantState();
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** What the device does for the app's startService calls: it runs the started services. */
+	@SuppressWarnings("unchecked")
+	private void startServices() throws Exception {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			Class<? extends Service> c = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(c, intent).create().startCommand(0, 1);
+		}
+		host.run(6000);
+	}
+
+	/** A second device signed in to the chat server. */
+	private static XMPPConnection device(String user, String password) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+		config.setSelfSignedCertificateEnabled(true);
+		config.setVerifyRootCAEnabled(false);
+		config.setReconnectionAllowed(false);
+		XMPPConnection connection = new XMPPConnection(config);
+		connection.connect();
+		connection.login(user, password, "phone");
+		return connection;
+	}
+}
