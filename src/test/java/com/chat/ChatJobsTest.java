@@ -1,6 +1,7 @@
 package com.chat;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ActionMenuView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import com.chat.engine.ChatManager;
 import com.chat.receipt.Received;
 import com.chat.receipt.Request;
 import com.chat.ui.activity.ChatAllMediaActivity;
+import com.chat.ui.activity.ChatForwardShareActivity;
 import com.chat.ui.activity.ChatWindowActivity;
 import com.chat.ui.activity.MapSendLocationActivity;
 import com.chat.ui.dialog.PhotoOptionsDialog;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -113,12 +117,10 @@ public class ChatJobsTest extends AppTestBase {
 
 	@Test
 	public void aTextWhileTheAppIsAwayNotifiesAndTheNotificationOpensTheChat() throws Exception {
-		anna = device("bv101anna", "seedkey101");
-		annaInbox = anna.createPacketCollector(new PacketTypeFilter(Message.class));
-		signIn("demo@bellavel.test", "demo1234");
-		startServices();
+		signInWithAnnaOnline();
 		host.click(R.id.lnrChat);
-		host.run(5000);
+		ListView friends = (ListView) host.current.findViewById(R.id.lsvFriends);
+		until(() -> friends.getCount() > 0);
 		Activity dashboard = host.current;
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(dashboard);
@@ -250,21 +252,51 @@ public class ChatJobsTest extends AppTestBase {
 		assertTrue("Anna sees Demo online", demoSeen);
 	}
 
-	/** Anna is online on her phone; Demo signs in, the device runs the chat service, and Demo opens the chat with Anna. */
+	@Test
+	public void aMessageIsForwardedToAFriendFromTheChatsOptions() throws Exception {
+		ChatWindowActivity chat = chatWithAnna();
+		((EditText) chat.findViewById(R.id.edtEmojicon)).setText("Forward me " + token);
+		host.click(R.id.imgSend);
+		annaReceives("Forward me " + token);
+		// A long press selects the row and shows the options; the user picks Forward.
+		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
+		list.setItemChecked(list.getCount() - 1, true);
+		host.run(300);
+		View delete = chat.getWindow().getDecorView().findViewById(R.id.action_menu_delete);
+		((ActionMenuView) delete.getParent()).getMenu().performIdentifierAction(R.id.action_menu_forward, 0);
+		Activity forward = host.follow(3000);
+		assertTrue(forward instanceof ChatForwardShareActivity);
+		shadowOf((ListView) forward.findViewById(R.id.lsvFriends)).performItemClick(0);
+		host.run(300);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("text", annaReceives("Forward me " + token).getProperty("messageType"));
+		assertTrue(host.follow(3000) instanceof ChatWindowActivity);
+		host.run(500);
+		assertEquals(2, java.util.Collections.frequency(host.texts(), "Forward me " + token));
+	}
+
+	/** Demo opens the chat with Anna from the chats list. */
 	private ChatWindowActivity chatWithAnna() throws Exception {
-		anna = device("bv101anna", "seedkey101");
-		annaInbox = anna.createPacketCollector(new PacketTypeFilter(Message.class));
-		signIn("demo@bellavel.test", "demo1234");
-		startServices();
+		signInWithAnnaOnline();
 		host.click(R.id.lnrChat);
-		host.run(5000);
 		ListView friends = (ListView) host.current.findViewById(R.id.lsvFriends);
+		until(() -> friends.getCount() > 0);
 		shadowOf(friends).performItemClick(0);
 		chat = host.follow(5000);
 		host.run(1000);
 		assertEquals("Anna", ((TextView) chat.findViewById(R.id.txvUserName)).getText().toString());
 		assertTrue(chat.findViewById(R.id.imgSend).isEnabled());
 		return (ChatWindowActivity) chat;
+	}
+
+	/** Anna is online on her phone; Demo signs in and the device runs the chat service until it is signed in to chat. */
+	private void signInWithAnnaOnline() throws Exception {
+		anna = device("bv101anna", "seedkey101");
+		annaInbox = anna.createPacketCollector(new PacketTypeFilter(Message.class));
+		signIn("demo@bellavel.test", "demo1234");
+		startServices();
+		until(() -> ChatManager.connection != null && ChatManager.connection.isAuthenticated());
+		host.run(500);
 	}
 
 	private Message annaReceives(String body) {
@@ -301,7 +333,12 @@ public class ChatJobsTest extends AppTestBase {
 			Class<? extends Service> c = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			Robolectric.buildService(c, intent).create().startCommand(0, 1);
 		}
-		host.run(6000);
+	}
+
+	private void until(java.util.function.BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; )
+			host.run(100);
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/** A second device signed in to the chat server. */
