@@ -1859,9 +1859,9 @@ public class ChatWindowActivity extends BaseActivity {
 	}
 
 	public void loadMoreItems() {
-		// The offset is the current display list size, header and load-more rows included. Older
+		// The offset is the number of messages loaded, without header and load-more rows. Older
 		// rows are prepended to the message list, and the display list is rebuilt from it.
-		ArrayList<ChatModel> chatList = messageTable.getAllChatsOfFriend(BellaVelPrefrefrence.getInstance(this).getChatUserName(), mFriendChatUserName, chatDisplayList.size());
+		ArrayList<ChatModel> chatList = messageTable.getAllChatsOfFriend(BellaVelPrefrefrence.getInstance(this).getChatUserName(), mFriendChatUserName, chatMessagesOnlyList.size());
 		if(chatList != null && chatList.size() > 0){
 			chatMessagesOnlyList.addAll(0,chatList);
 			chatDisplayList = insertDatesAndLoadMore(chatMessagesOnlyList);

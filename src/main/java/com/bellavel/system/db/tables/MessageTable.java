@@ -74,11 +74,11 @@ public class MessageTable {
 		try {
 			getMessageCountOfFriend(username, chatUsername);
 			
-			// With page 0 the clause is "20". With page 3 it is "20, 3", and SQLite reads the
-			// first number as the offset and the second as the row count.
+			// With page 0 the clause is "20". With page 3 it is "3, 20": SQLite reads the first
+			// number as the offset (messages already loaded) and the second as the row count.
 			String limit = LIMIT_COUNT+"";
 			if(page >0){
-				limit= limit+", "+page;
+				limit= page+", "+limit;
 			}
 
 			// Both values are bound as arguments instead of concatenated, so user names with

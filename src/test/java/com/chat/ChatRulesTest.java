@@ -1,0 +1,286 @@
+package com.chat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
+
+import com.bellavel.AppTestBase;
+import com.bellavel.R;
+import com.bellavel.system.db.tables.MessageTable;
+import com.bellavel.system.db.tables.PresenceTable;
+import com.bellavel.utils.BellaVelPrefrefrence;
+import com.chat.engine.ChatManager;
+import com.chat.engine.PacketReceiver;
+import com.chat.enumeration.CONNECTION_STATES;
+import com.chat.model.ChatModel;
+import com.chat.receipt.Received;
+import com.chat.receipt.Request;
+import com.chat.service.ChatService;
+import com.chat.ui.activity.ChatWindowActivity;
+import com.garterex.application.BaseApplication;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.ChatState;
+import org.jivesoftware.smackx.packet.ChatStateExtension;
+import org.jivesoftware.smackx.packet.LastActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules under the chat jobs: what PacketReceiver stores and tells the screens, loading older messages, going online. */
+public class ChatRulesTest extends AppTestBase {
+	private static final String ANNA = "bv101anna@localhost/phone";
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final Wire wire = new Wire();
+	private final List<Intent> told = new ArrayList<>();
+	private final BroadcastReceiver screens = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			told.add(intent);
+		}
+	};
+
+	/** The server's end of the app's chat connection: hands packets to the app's listeners and keeps what it sends. */
+	static class Wire extends XMPPConnection {
+		final Map<PacketListener, PacketFilter> listeners = new LinkedHashMap<>();
+		final List<Packet> sent = new ArrayList<>();
+
+		Wire() {
+			super(new ConnectionConfiguration("localhost", 5222, "localhost"));
+		}
+
+		@Override
+		public void addPacketListener(PacketListener listener, PacketFilter filter) {
+			listeners.put(listener, filter);
+		}
+
+		@Override
+		public void removePacketListener(PacketListener listener) {
+			listeners.remove(listener);
+		}
+
+		@Override
+		public boolean isConnected() {
+			return true;
+		}
+
+		@Override
+		public void sendPacket(Packet packet) {
+			sent.add(packet);
+		}
+
+		void deliver(Packet packet) {
+			for (Map.Entry<PacketListener, PacketFilter> e : new ArrayList<>(listeners.entrySet()))
+				if (e.getValue().accept(packet))
+					e.getKey().processPacket(packet);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Before
+	public void signedInToChat() {
+		BellaVelPrefrefrence.getInstance(app).setChatUserName("bv100demo");
+		ChatManager.connection = wire;
+		PacketReceiver.initializeAllListeners(app);
+		IntentFilter filter = new IntentFilter();
+		for (String action : new String[] { "local_broadcast_chat_message", "local_broadcast_update_count", "local_broadcast_chat_state",
+				"local_broadcast_message_delivary_status", "local_broadcast_presence", "local_broadcast_last_seen", "local_broadcast_connectivity" })
+			filter.addAction(action);
+		LocalBroadcastManager.getInstance(app).registerReceiver(screens, filter);
+	}
+
+	@After
+	public void signedOut() {
+		LocalBroadcastManager.getInstance(app).unregisterReceiver(screens);
+		PacketReceiver.removeAllListeners(app);
+		ChatManager.connection = null;
+	}
+
+	private static Message text(String id, String body) {
+		Message message = new Message("bv100demo@localhost", Message.Type.chat);
+		message.setPacketID(id);
+		message.setFrom(ANNA);
+		message.setBody(body);
+		message.addExtension(new Request());
+		return message;
+	}
+
+	private ChatModel stored(String id) {
+		for (ChatModel model : new MessageTable(app).getAllChatsOfFriend("bv100demo", "bv101anna", 0))
+			if (id.equals(model.getMessageId()))
+				return model;
+		return null;
+	}
+
+	@Test
+	public void anIncomingMessageIsReadOnlyInItsOpenChatAndIsAnsweredWithAReadReceipt() {
+		BaseApplication application = (BaseApplication) app;
+		application.activityResumed();
+		application.activityChatResumed("bv101anna");
+		Message first = text("in1", "hi");
+		first.setProperty("messageType", "text");
+		wire.deliver(first);
+		assertEquals(0, stored("in1").getMessageReadStatus());
+		assertEquals("local_broadcast_chat_message", told.get(0).getAction());
+		assertEquals("bv101anna", told.get(0).getStringExtra("extra_message_from"));
+		Received receipt = (Received) wire.sent.get(0).getExtension(Received.ELEMENT_NAME, Received.NAMESPACE);
+		assertEquals("in1", receipt.getId());
+		assertEquals("displayed", receipt.getType());
+		assertEquals(ANNA, wire.sent.get(0).getTo());
+
+		// Another chat is open: the message waits unread and the lists update their counts. Without a type it is text.
+		application.activityChatResumed("bv102lisa");
+		wire.deliver(text("in2", "are you there?"));
+		assertEquals(1, stored("in2").getMessageReadStatus());
+		assertEquals("text", stored("in2").getMessageType());
+		assertEquals("local_broadcast_update_count", told.get(1).getAction());
+
+		// Media keep the file's address without the thumbnail's; a location keeps its coordinates.
+		Message image = text("in3", "<media>image</media><MediaOrientation>0</MediaOrientation>");
+		image.setProperty("messageType", "image");
+		image.setProperty("attachment", "http://h/files/a.png{{thumb}}http://h/files/a_t.png");
+		image.setProperty("fileName", "a.png");
+		image.setProperty("thumbBase64String", "iVBOR");
+		wire.deliver(image);
+		assertEquals("http://h/files/a.png", stored("in3").getAttachment());
+		assertEquals("a.png", stored("in3").getFileName());
+		assertEquals("iVBOR", stored("in3").getThumnbNailBase64());
+		assertEquals(2, stored("in3").getFileState());
+		Message location = text("in4", "<media>location</media><MediaOrientation>0</MediaOrientation>");
+		location.setProperty("messageType", "location");
+		location.setProperty("attachment", "48.1374,11.5755,Marienplatz");
+		wire.deliver(location);
+		assertEquals("48.1374,11.5755,Marienplatz", stored("in4").getAttachment());
+	}
+
+	@Test
+	public void receiptsMarkASentMessageDeliveredThenReadAndNothingElse() {
+		ChatModel sent = new ChatModel();
+		sent.setMessageId("out1");
+		sent.setMessagebody("hello");
+		sent.setMessageType("text");
+		sent.setMessageTimeStamp(System.currentTimeMillis());
+		new MessageTable(app).insertData(sent, "bv100demo", "bv101anna");
+		String[] types = { "delivered", "displayed" };
+		Message receipt = null;
+		for (int i = 0; i < types.length; i++) {
+			receipt = new Message("bv100demo@localhost");
+			receipt.setFrom(ANNA);
+			receipt.addExtension(new Received("out1", types[i], "chat"));
+			wire.deliver(receipt);
+			assertEquals(i + 1, stored("out1").getChatDeilveryStatus());
+			assertEquals("out1", told.get(i).getStringExtra("extra_message_id"));
+			assertEquals(i + 1, told.get(i).getIntExtra("extra_message_delivary_status", -1));
+		}
+		// Only the read receipt is acknowledged back.
+		assertEquals(1, wire.sent.size());
+		assertTrue(wire.sent.get(0).toXML().contains("to=\"" + ANNA + "\" type=\"chatsuccess\" id=\"" + receipt.getPacketID() + "\""));
+
+		Message unknown = new Message("bv100demo@localhost");
+		unknown.setFrom(ANNA);
+		unknown.addExtension(new Received("nobody", "displayed", "chat"));
+		wire.deliver(unknown);
+		assertEquals(2, told.size());
+	}
+
+	@Test
+	public void chatStatesPresenceAndLastSeenReachTheChatScreen() {
+		ChatState[][] states = { { ChatState.composing, ChatState.composing }, { ChatState.paused, ChatState.active },
+				{ ChatState.gone, ChatState.inactive } };
+		for (ChatState[] state : states) {
+			Message message = new Message("bv100demo@localhost", Message.Type.chat);
+			message.setFrom(ANNA);
+			message.addExtension(new ChatStateExtension(state[0]));
+			wire.deliver(message);
+		}
+		for (int i = 0; i < states.length; i++) {
+			assertEquals(states[i][1], told.get(i).getSerializableExtra("extra_chat_state"));
+			assertEquals("bv101anna", told.get(i).getStringExtra("extra_message_from"));
+		}
+
+		Presence away = new Presence(Presence.Type.available, "away", 1, Presence.Mode.away);
+		away.setFrom(ANNA);
+		away.setProperty("date", 1700000000d);
+		wire.deliver(away);
+		Presence stored = new PresenceTable(app).getPresenceByChatUserName("bv101anna", "bv100demo");
+		assertEquals("away", stored.getStatus());
+		assertEquals(1700000000d, PresenceTable.getDateInSec(stored), 0);
+		Intent presence = told.get(3);
+		assertEquals("bv101anna", presence.getStringExtra("extra_presence_from"));
+		assertEquals(1700000000d, presence.getDoubleExtra("extra_presence_date", 0), 0);
+
+		LastActivity lastSeen = new LastActivity();
+		lastSeen.setLastActivity(90);
+		wire.deliver(lastSeen);
+		assertEquals(90, told.get(4).getLongExtra("extra_last_seen_seconds", -1));
+	}
+
+	@Test
+	public void loadMorePagesThroughOlderMessagesWithoutRepeats() {
+		MessageTable messages = new MessageTable(app);
+		long start = System.currentTimeMillis() - 3600000;
+		for (int i = 1; i <= 45; i++) {
+			ChatModel model = new ChatModel();
+			model.setMessageId("old" + i);
+			model.setMessagebody("old " + i);
+			model.setMessageType("text");
+			model.setMessageTimeStamp(start + i * 1000);
+			model.setIncoming(i % 2);
+			messages.insertData(model, "bv100demo", "bv101anna");
+		}
+		ChatWindowActivity chat = (ChatWindowActivity) host.start(new Intent(app, ChatWindowActivity.class)
+				.putExtra("extra_chat_user_name", "bv101anna").putExtra("extra_chat_first_name", "Anna"));
+		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
+		for (int click = 0; click < 2; click++) {
+			list.getAdapter().getView(0, null, list).findViewById(R.id.txvLoadMore).performClick();
+			host.run(100);
+		}
+		List<String> bodies = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ChatModel row = (ChatModel) list.getAdapter().getItem(i);
+			if (row.getMessageDisplayType() == 0)
+				bodies.add(row.getMessagebody());
+		}
+		assertEquals(45, bodies.size());
+		for (int i = 1; i <= 45; i++)
+			assertEquals("old " + i, bodies.get(i - 1));
+	}
+
+	@Test
+	public void aNetworkStartsTheChatServiceAndItsLossStopsIt() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ChatService.class.getName(), shadowOf((android.app.Application) app).getNextStartedService().getComponent().getClassName());
+		assertEquals(CONNECTION_STATES.CONNECTED_TO_NETWORK, told.get(0).getSerializableExtra("extra_is_connected"));
+
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ChatService.class.getName(), shadowOf((android.app.Application) app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(CONNECTION_STATES.DISCONNECTED, told.get(1).getSerializableExtra("extra_is_connected"));
+		assertNull(shadowOf((android.app.Application) app).getNextStartedService());
+	}
+}
