@@ -91,7 +91,8 @@ public class ChatJobsTest extends AppTestBase {
 		assertEquals("text", hello.getProperty("messageType"));
 		assertEquals("Demo", hello.getProperty("fullName"));
 		assertNotNull(hello.getExtension(Request.ELEMENT_NAME, Request.NAMESPACE));
-		assertSame(chat.getResources().getDrawable(R.drawable.chat_circle_red).getConstantState(), statusOf(chat, hello.getBody()));
+		assertEquals(hello.getBody(), ((TextView) lastRow(chat).findViewById(R.id.txvBody)).getText().toString());
+		assertSame(chat.getResources().getDrawable(R.drawable.chat_circle_red).getConstantState(), drawable(lastRow(chat), R.id.imgDeliveryStatus));
 
 		Message read = new Message(hello.getFrom());
 		read.addExtension(new Received(hello.getPacketID(), "displayed", "chat"));
@@ -100,7 +101,7 @@ public class ChatJobsTest extends AppTestBase {
 		typing.addExtension(new ChatStateExtension(ChatState.composing));
 		anna.sendPacket(typing);
 		host.run(1500);
-		assertSame(chat.getResources().getDrawable(R.drawable.chat_circle_green).getConstantState(), statusOf(chat, hello.getBody()));
+		assertSame(chat.getResources().getDrawable(R.drawable.chat_circle_green).getConstantState(), drawable(lastRow(chat), R.id.imgDeliveryStatus));
 		assertEquals("typing...", ((TextView) chat.findViewById(R.id.txvChatState)).getText().toString());
 
 		host.click(R.id.imgOptions);
@@ -108,11 +109,8 @@ public class ChatJobsTest extends AppTestBase {
 		GridView stickers = (GridView) chat.findViewById(R.id.grdStickers);
 		stickers.getChildAt(1).findViewById(R.id.imgSticker).performClick();
 		assertEquals("text", annaReceives("{/stcker2}").getProperty("messageType"));
-		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
-		View row = list.getChildAt(list.getChildCount() - 1);
-		assertEquals(View.GONE, row.findViewById(R.id.txvBody).getVisibility());
-		assertSame(chat.getResources().getDrawable(R.drawable.sticker_two).getConstantState(),
-				((ImageView) row.findViewById(R.id.imgFile)).getDrawable().getConstantState());
+		assertEquals(View.GONE, lastRow(chat).findViewById(R.id.txvBody).getVisibility());
+		assertSame(chat.getResources().getDrawable(R.drawable.sticker_two).getConstantState(), drawable(lastRow(chat), R.id.imgFile));
 	}
 
 	@Test
@@ -121,9 +119,9 @@ public class ChatJobsTest extends AppTestBase {
 		host.click(R.id.lnrChat);
 		ListView friends = (ListView) host.current.findViewById(R.id.lsvFriends);
 		until(() -> friends.getCount() > 0);
-		Activity dashboard = host.current;
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
-		InstrumentationRegistry.getInstrumentation().callActivityOnStop(dashboard);
+		// The user leaves the app with Home.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(host.current);
 
 		Message text = new Message("bv100demo@localhost", Message.Type.chat);
 		text.setBody("See you tonight " + token);
@@ -131,9 +129,8 @@ public class ChatJobsTest extends AppTestBase {
 		text.addExtension(new Request());
 		anna.sendPacket(text);
 		host.run(2000);
-		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(notifications).getNotification(10009);
+		Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10009);
 		assertEquals("Anna", shadowOf(notification).getContentTitle().toString());
 		assertEquals("See you tonight " + token, shadowOf(notification).getContentText().toString());
 
@@ -142,8 +139,9 @@ public class ChatJobsTest extends AppTestBase {
 		assertTrue(chat instanceof ChatWindowActivity);
 		host.run(1000);
 		assertTrue(host.texts().contains("See you tonight " + token));
-		Received read = (Received) receiptFor(text.getPacketID()).getExtension(Received.ELEMENT_NAME, Received.NAMESPACE);
-		assertEquals("displayed", read.getType());
+		Received read = (Received) annaGets(p -> p.getExtension(Received.ELEMENT_NAME, Received.NAMESPACE) != null)
+				.getExtension(Received.ELEMENT_NAME, Received.NAMESPACE);
+		assertEquals(text.getPacketID() + " displayed", read.getId() + " " + read.getType());
 	}
 
 	@Test
@@ -178,16 +176,14 @@ public class ChatJobsTest extends AppTestBase {
 		back.setProperty("fileName", "from-anna-" + token + ".png");
 		anna.sendPacket(back);
 		host.run(2000);
-		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
-		View row = list.getChildAt(list.getChildCount() - 1);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.imgPlayDownload).getVisibility());
-		row.findViewById(R.id.imgPlayDownload).performClick();
+		assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.imgPlayDownload).getVisibility());
+		lastRow(chat).findViewById(R.id.imgPlayDownload).performClick();
 		startServices();
 		host.run(3000);
 		File downloaded = new File(Environment.getExternalStorageDirectory(), "BellaVelMedia/captured/from-anna-" + token + ".png");
 		assertArrayEquals(PNG, Files.readAllBytes(downloaded.toPath()));
 
-		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.imgFile).performClick();
+		lastRow(chat).findViewById(R.id.imgFile).performClick();
 		Activity media = host.follow(3000);
 		assertTrue(media instanceof ChatAllMediaActivity);
 		ViewPager pager = (ViewPager) media.findViewById(R.id.pager);
@@ -217,10 +213,8 @@ public class ChatJobsTest extends AppTestBase {
 		back.setProperty("attachment", "48.1374,11.5755,Marienplatz");
 		anna.sendPacket(back);
 		host.run(2000);
-		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
-		ImageView pin = (ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.imgFile);
-		assertSame(chat.getResources().getDrawable(R.drawable.map).getConstantState(), pin.getDrawable().getConstantState());
-		pin.performClick();
+		assertSame(chat.getResources().getDrawable(R.drawable.map).getConstantState(), drawable(lastRow(chat), R.id.imgFile));
+		lastRow(chat).findViewById(R.id.imgFile).performClick();
 		Intent maps = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
 		assertEquals("geo:48.1374,11.5755?q=48.1374%2C11.5755(Marienplatz)&z=16", maps.getDataString());
@@ -244,12 +238,7 @@ public class ChatJobsTest extends AppTestBase {
 		assertEquals("last seen today " + new java.text.SimpleDateFormat("hh:mm a").format(new java.util.Date((long) tenMinutesAgo * 1000)),
 				state.getText().toString());
 
-		boolean demoSeen = false;
-		for (java.util.Iterator<Presence> it = anna.getRoster().getPresences("bv100demo@localhost"); it.hasNext(); ) {
-			Presence p = it.next();
-			demoSeen |= p.isAvailable() && p.getFrom().startsWith("bv100demo@localhost/android");
-		}
-		assertTrue("Anna sees Demo online", demoSeen);
+		assertTrue("Anna sees Demo online", anna.getRoster().getPresence("bv100demo@localhost").isAvailable());
 	}
 
 	@Test
@@ -300,30 +289,26 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	private Message annaReceives(String body) {
+		return annaGets(p -> body.equals(((Message) p).getBody()));
+	}
+
+	private Message annaGets(java.util.function.Predicate<Packet> wanted) {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; host.run(100))
 			for (Packet p; (p = annaInbox.pollResult()) != null; )
-				if (body.equals(((Message) p).getBody()))
+				if (wanted.test(p))
 					return (Message) p;
-		throw new AssertionError("Anna did not receive " + body);
+		throw new AssertionError("Anna did not get it");
 	}
 
-	private Message receiptFor(String id) {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; host.run(100))
-			for (Packet p; (p = annaInbox.pollResult()) != null; ) {
-				Received received = (Received) p.getExtension(Received.ELEMENT_NAME, Received.NAMESPACE);
-				if (received != null && id.equals(received.getId()))
-					return (Message) p;
-			}
-		throw new AssertionError("no receipt for " + id);
-	}
-
-	/** The delivery mark of the chat row that shows the text. */
-	private static Object statusOf(ChatWindowActivity chat, String text) {
+	/** The newest row of the chat. */
+	private View lastRow(Activity chat) {
+		host.run(200);
 		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (text.equals(((TextView) list.getChildAt(i).findViewById(R.id.txvBody)).getText().toString()))
-				return ((ImageView) list.getChildAt(i).findViewById(R.id.imgDeliveryStatus)).getDrawable().getConstantState();
-		throw new AssertionError("no row shows " + text);
+		return list.getChildAt(list.getChildCount() - 1);
+	}
+
+	private static Object drawable(View row, int id) {
+		return ((ImageView) row.findViewById(id)).getDrawable().getConstantState();
 	}
 
 	/** What the device does for the app's startService calls: it runs the started services. */

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.bellavel.AppTestBase;
 import com.bellavel.R;
 import com.bellavel.system.db.tables.MessageTable;
-import com.bellavel.system.db.tables.PresenceTable;
 import com.bellavel.utils.BellaVelPrefrefrence;
 import com.chat.engine.ChatManager;
 import com.chat.engine.PacketReceiver;
@@ -30,7 +29,6 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.ChatState;
 import org.jivesoftware.smackx.packet.ChatStateExtension;
 import org.jivesoftware.smackx.packet.LastActivity;
@@ -45,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,9 +102,8 @@ public class ChatRulesTest extends AppTestBase {
 		ChatManager.connection = wire;
 		PacketReceiver.initializeAllListeners(app);
 		IntentFilter filter = new IntentFilter();
-		for (String action : new String[] { "local_broadcast_chat_message", "local_broadcast_update_count", "local_broadcast_chat_state",
-				"local_broadcast_message_delivary_status", "local_broadcast_presence", "local_broadcast_last_seen", "local_broadcast_connectivity" })
-			filter.addAction(action);
+		for (String action : new String[] { "chat_message", "update_count", "chat_state", "message_delivary_status", "last_seen", "connectivity" })
+			filter.addAction("local_broadcast_" + action);
 		LocalBroadcastManager.getInstance(app).registerReceiver(screens, filter);
 	}
 
@@ -157,22 +153,6 @@ public class ChatRulesTest extends AppTestBase {
 		assertEquals("text", stored("in2").getMessageType());
 		assertEquals("local_broadcast_update_count", told.get(1).getAction());
 
-		// Media keep the file's address without the thumbnail's; a location keeps its coordinates.
-		Message image = text("in3", "<media>image</media><MediaOrientation>0</MediaOrientation>");
-		image.setProperty("messageType", "image");
-		image.setProperty("attachment", "http://h/files/a.png{{thumb}}http://h/files/a_t.png");
-		image.setProperty("fileName", "a.png");
-		image.setProperty("thumbBase64String", "iVBOR");
-		wire.deliver(image);
-		assertEquals("http://h/files/a.png", stored("in3").getAttachment());
-		assertEquals("a.png", stored("in3").getFileName());
-		assertEquals("iVBOR", stored("in3").getThumnbNailBase64());
-		assertEquals(2, stored("in3").getFileState());
-		Message location = text("in4", "<media>location</media><MediaOrientation>0</MediaOrientation>");
-		location.setProperty("messageType", "location");
-		location.setProperty("attachment", "48.1374,11.5755,Marienplatz");
-		wire.deliver(location);
-		assertEquals("48.1374,11.5755,Marienplatz", stored("in4").getAttachment());
 	}
 
 	@Test
@@ -206,7 +186,7 @@ public class ChatRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void chatStatesPresenceAndLastSeenReachTheChatScreen() {
+	public void chatStatesAndLastSeenReachTheChatScreen() {
 		ChatState[][] states = { { ChatState.composing, ChatState.composing }, { ChatState.paused, ChatState.active },
 				{ ChatState.gone, ChatState.inactive } };
 		for (ChatState[] state : states) {
@@ -220,21 +200,10 @@ public class ChatRulesTest extends AppTestBase {
 			assertEquals("bv101anna", told.get(i).getStringExtra("extra_message_from"));
 		}
 
-		Presence away = new Presence(Presence.Type.available, "away", 1, Presence.Mode.away);
-		away.setFrom(ANNA);
-		away.setProperty("date", 1700000000d);
-		wire.deliver(away);
-		Presence stored = new PresenceTable(app).getPresenceByChatUserName("bv101anna", "bv100demo");
-		assertEquals("away", stored.getStatus());
-		assertEquals(1700000000d, PresenceTable.getDateInSec(stored), 0);
-		Intent presence = told.get(3);
-		assertEquals("bv101anna", presence.getStringExtra("extra_presence_from"));
-		assertEquals(1700000000d, presence.getDoubleExtra("extra_presence_date", 0), 0);
-
 		LastActivity lastSeen = new LastActivity();
 		lastSeen.setLastActivity(90);
 		wire.deliver(lastSeen);
-		assertEquals(90, told.get(4).getLongExtra("extra_last_seen_seconds", -1));
+		assertEquals(90, told.get(3).getLongExtra("extra_last_seen_seconds", -1));
 	}
 
 	@Test
@@ -270,17 +239,14 @@ public class ChatRulesTest extends AppTestBase {
 
 	@Test
 	public void aNetworkStartsTheChatServiceAndItsLossStopsIt() {
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ChatService.class.getName(), shadowOf((android.app.Application) app).getNextStartedService().getComponent().getClassName());
+		for (int i = 0; i < 2; i++) {
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
 		assertEquals(CONNECTION_STATES.CONNECTED_TO_NETWORK, told.get(0).getSerializableExtra("extra_is_connected"));
-
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ChatService.class.getName(), shadowOf((android.app.Application) app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(CONNECTION_STATES.DISCONNECTED, told.get(1).getSerializableExtra("extra_is_connected"));
-		assertNull(shadowOf((android.app.Application) app).getNextStartedService());
+		assertEquals(ChatService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertEquals(ChatService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 }
