@@ -12,8 +12,10 @@ log = {
 }
 
 admins = { }
+-- mod_bellavel_receipts.lua lives next to this file (run is target/prosody under the project root).
+plugin_paths = { run .. "/../../stubs/prosody" }
 modules_enabled = {
-	"roster"; "saslauth"; "tls"; "disco"; "ping"; "register"; "posix"; "offline"; "private"; "vcard_legacy";
+	"roster"; "saslauth"; "lastactivity"; "bellavel_receipts"; "tls"; "disco"; "ping"; "register"; "posix"; "offline"; "private"; "vcard_legacy";
 }
 modules_disabled = { "s2s" }
 

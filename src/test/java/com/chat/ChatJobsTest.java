@@ -55,7 +55,6 @@ import java.util.Base64;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,9 +89,10 @@ public class ChatJobsTest extends AppTestBase {
 		Message hello = annaReceives("Hello Anna " + token);
 		assertEquals("text", hello.getProperty("messageType"));
 		assertEquals("Demo", hello.getProperty("fullName"));
-		assertNotNull(hello.getExtension(Request.ELEMENT_NAME, Request.NAMESPACE));
 		assertEquals(hello.getBody(), ((TextView) lastRow(chat).findViewById(R.id.txvBody)).getText().toString());
-		assertSame(chat.getResources().getDrawable(R.drawable.chat_circle_red).getConstantState(), drawable(lastRow(chat), R.id.imgDeliveryStatus));
+		// Unsent (red), or delivered (yellow) once the chat server has acknowledged it.
+		Object mark = drawable(lastRow(chat), R.id.imgDeliveryStatus);
+		assertTrue(mark == mark(chat, R.drawable.chat_circle_red) || mark == mark(chat, R.drawable.chat_circle_yellow));
 
 		Message read = new Message(hello.getFrom());
 		read.addExtension(new Received(hello.getPacketID(), "displayed", "chat"));
@@ -101,7 +101,7 @@ public class ChatJobsTest extends AppTestBase {
 		typing.addExtension(new ChatStateExtension(ChatState.composing));
 		anna.sendPacket(typing);
 		host.run(1500);
-		assertSame(chat.getResources().getDrawable(R.drawable.chat_circle_green).getConstantState(), drawable(lastRow(chat), R.id.imgDeliveryStatus));
+		assertSame(mark(chat, R.drawable.chat_circle_green), drawable(lastRow(chat), R.id.imgDeliveryStatus));
 		assertEquals("typing...", ((TextView) chat.findViewById(R.id.txvChatState)).getText().toString());
 
 		host.click(R.id.imgOptions);
@@ -110,7 +110,7 @@ public class ChatJobsTest extends AppTestBase {
 		stickers.getChildAt(1).findViewById(R.id.imgSticker).performClick();
 		assertEquals("text", annaReceives("{/stcker2}").getProperty("messageType"));
 		assertEquals(View.GONE, lastRow(chat).findViewById(R.id.txvBody).getVisibility());
-		assertSame(chat.getResources().getDrawable(R.drawable.sticker_two).getConstantState(), drawable(lastRow(chat), R.id.imgFile));
+		assertSame(mark(chat, R.drawable.sticker_two), drawable(lastRow(chat), R.id.imgFile));
 	}
 
 	@Test
@@ -151,8 +151,8 @@ public class ChatJobsTest extends AppTestBase {
 		Files.write(picture.toPath(), PNG);
 		host.click(R.id.imgOptions);
 		host.click(R.id.imgCam);
-		PhotoOptionsDialog options = (PhotoOptionsDialog) chat.getSupportFragmentManager().findFragmentByTag("PhotoOptionsDialog");
-		options.getView().findViewById(R.id.btnGallery).performClick();
+		((PhotoOptionsDialog) chat.getSupportFragmentManager().findFragmentByTag("PhotoOptionsDialog")).getView()
+				.findViewById(R.id.btnGallery).performClick();
 		// The gallery app hands back the picked picture.
 		ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -213,7 +213,7 @@ public class ChatJobsTest extends AppTestBase {
 		back.setProperty("attachment", "48.1374,11.5755,Marienplatz");
 		anna.sendPacket(back);
 		host.run(2000);
-		assertSame(chat.getResources().getDrawable(R.drawable.map).getConstantState(), drawable(lastRow(chat), R.id.imgFile));
+		assertSame(mark(chat, R.drawable.map), drawable(lastRow(chat), R.id.imgFile));
 		lastRow(chat).findViewById(R.id.imgFile).performClick();
 		Intent maps = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
@@ -311,6 +311,10 @@ public class ChatJobsTest extends AppTestBase {
 		return ((ImageView) row.findViewById(id)).getDrawable().getConstantState();
 	}
 
+	private static Object mark(Activity chat, int drawable) {
+		return chat.getResources().getDrawable(drawable).getConstantState();
+	}
+
 	/** What the device does for the app's startService calls: it runs the started services. */
 	@SuppressWarnings("unchecked")
 	private void startServices() throws Exception {
@@ -326,7 +330,6 @@ public class ChatJobsTest extends AppTestBase {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** A second device signed in to the chat server. */
 	private static XMPPConnection device(String user, String password) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);

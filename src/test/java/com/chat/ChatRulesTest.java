@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.bellavel.AppTestBase;
 import com.bellavel.R;
 import com.bellavel.system.db.tables.MessageTable;
@@ -74,11 +76,6 @@ public class ChatRulesTest extends AppTestBase {
 		}
 
 		@Override
-		public void removePacketListener(PacketListener listener) {
-			listeners.remove(listener);
-		}
-
-		@Override
 		public boolean isConnected() {
 			return true;
 		}
@@ -110,7 +107,6 @@ public class ChatRulesTest extends AppTestBase {
 	@After
 	public void signedOut() {
 		LocalBroadcastManager.getInstance(app).unregisterReceiver(screens);
-		PacketReceiver.removeAllListeners(app);
 		ChatManager.connection = null;
 	}
 
@@ -152,7 +148,6 @@ public class ChatRulesTest extends AppTestBase {
 		assertEquals(1, stored("in2").getMessageReadStatus());
 		assertEquals("text", stored("in2").getMessageType());
 		assertEquals("local_broadcast_update_count", told.get(1).getAction());
-
 	}
 
 	@Test
@@ -232,6 +227,7 @@ public class ChatRulesTest extends AppTestBase {
 			if (row.getMessageDisplayType() == 0)
 				bodies.add(row.getMessagebody());
 		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
 		assertEquals(45, bodies.size());
 		for (int i = 1; i <= 45; i++)
 			assertEquals("old " + i, bodies.get(i - 1));
