@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bellavel.AppTestBase;
 import com.bellavel.R;
+import com.bellavel.ui.activity.UserProfileActivity;
 import com.chat.engine.ChatManager;
 import com.chat.receipt.Received;
 import com.chat.receipt.Request;
@@ -221,7 +222,7 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachSeesTheOthersPresenceAndAnnasLastSeen() throws Exception {
+	public void eachSeesTheOthersPresenceAnnasLastSeenAndHerProfile() throws Exception {
 		ChatWindowActivity chat = chatWithAnna();
 		TextView state = (TextView) chat.findViewById(R.id.txvChatState);
 		Presence online = new Presence(Presence.Type.available, "available", 1, Presence.Mode.available);
@@ -239,6 +240,12 @@ public class ChatJobsTest extends AppTestBase {
 				state.getText().toString());
 
 		assertTrue("Anna sees Demo online", anna.getRoster().getPresence("bv100demo@localhost").isAvailable());
+
+		// Anna's picture leads to her profile.
+		host.click(R.id.imgUserPic);
+		assertTrue(host.follow(3000) instanceof UserProfileActivity);
+		host.run(1500);
+		assertTrue(host.texts().toString(), host.texts().contains("Dancing till sunrise"));
 	}
 
 	@Test
