@@ -33,10 +33,12 @@ import com.chat.ui.dialog.PhotoOptionsDialog;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smackx.ChatState;
 import org.jivesoftware.smackx.packet.ChatStateExtension;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -287,7 +289,7 @@ public class ChatJobsTest extends AppTestBase {
 
 	/** Anna is online on her phone; Demo signs in and the device runs the chat service until it is signed in to chat. */
 	private void signInWithAnnaOnline() throws Exception {
-		anna = device("bv101anna", "seedkey101");
+		annaOnline();
 		annaInbox = anna.createPacketCollector(new PacketTypeFilter(Message.class));
 		signIn("demo@bellavel.test", "demo1234");
 		startServices();
@@ -337,15 +339,27 @@ public class ChatJobsTest extends AppTestBase {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	private static XMPPConnection device(String user, String password) throws Exception {
+	/** Anna's phone signs in (on a new chat server, once the backend has made her account and friends). */
+	private void annaOnline() throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("localhost", 5222, "localhost");
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		config.setSelfSignedCertificateEnabled(true);
 		config.setVerifyRootCAEnabled(false);
 		config.setReconnectionAllowed(false);
-		XMPPConnection connection = new XMPPConnection(config);
-		connection.connect();
-		connection.login(user, password, "phone");
-		return connection;
+		for (int i = 0; anna == null; i++) {
+			XMPPConnection connection = new XMPPConnection(config);
+			connection.connect();
+			try {
+				connection.login("bv101anna", "seedkey101", "phone");
+				anna = connection;
+			} catch (XMPPException e) {
+				connection.disconnect();
+				if (i == 20)
+					throw e;
+				Thread.sleep(500);
+			}
+		}
+		until(() -> anna.getRoster().getEntry("bv100demo@localhost") != null
+				&& anna.getRoster().getEntry("bv100demo@localhost").getType() == RosterPacket.ItemType.both);
 	}
 }
