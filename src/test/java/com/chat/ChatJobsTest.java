@@ -100,7 +100,7 @@ public class ChatJobsTest extends AppTestBase {
 		Message read = new Message(hello.getFrom());
 		read.addExtension(new Received(hello.getPacketID(), "displayed", "chat"));
 		anna.sendPacket(read);
-		Message typing = new Message("bv100demo@localhost", Message.Type.chat);
+		Message typing = toDemo(null, null);
 		typing.addExtension(new ChatStateExtension(ChatState.composing));
 		anna.sendPacket(typing);
 		host.run(1500);
@@ -119,16 +119,12 @@ public class ChatJobsTest extends AppTestBase {
 	@Test
 	public void aTextWhileTheAppIsAwayNotifiesAndTheNotificationOpensTheChat() throws Exception {
 		signInWithAnnaOnline();
-		host.click(R.id.lnrChat);
-		ListView friends = (ListView) host.current.findViewById(R.id.lsvFriends);
-		until(() -> friends.getCount() > 0);
+		friends();
 		// The user leaves the app with Home.
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current);
 		InstrumentationRegistry.getInstrumentation().callActivityOnStop(host.current);
 
-		Message text = new Message("bv100demo@localhost", Message.Type.chat);
-		text.setBody("See you tonight " + token);
-		text.setProperty("messageType", "text");
+		Message text = toDemo("See you tonight " + token, "text");
 		text.addExtension(new Request());
 		anna.sendPacket(text);
 		host.run(2000);
@@ -172,9 +168,8 @@ public class ChatJobsTest extends AppTestBase {
 		}
 
 		// Anna sends the picture back under her own name for it.
-		Message back = new Message("bv100demo@localhost", Message.Type.chat);
-		back.setBody(image.getBody());
-		for (String name : new String[] { "messageType", "attachment", "fileSize", "thumbBase64String" })
+		Message back = toDemo(image.getBody(), "image");
+		for (String name : new String[] { "attachment", "fileSize", "thumbBase64String" })
 			back.setProperty(name, image.getProperty(name));
 		back.setProperty("fileName", "from-anna-" + token + ".png");
 		anna.sendPacket(back);
@@ -210,9 +205,7 @@ public class ChatJobsTest extends AppTestBase {
 		assertEquals("location", sent.getProperty("messageType"));
 		assertEquals("52.52,13.405", sent.getProperty("attachment"));
 
-		Message back = new Message("bv100demo@localhost", Message.Type.chat);
-		back.setBody(sent.getBody());
-		back.setProperty("messageType", "location");
+		Message back = toDemo(sent.getBody(), "location");
 		back.setProperty("attachment", "48.1374,11.5755,Marienplatz");
 		anna.sendPacket(back);
 		host.run(2000);
@@ -276,9 +269,7 @@ public class ChatJobsTest extends AppTestBase {
 	/** Demo opens the chat with Anna from the chats list. */
 	private ChatWindowActivity chatWithAnna() throws Exception {
 		signInWithAnnaOnline();
-		host.click(R.id.lnrChat);
-		ListView friends = (ListView) host.current.findViewById(R.id.lsvFriends);
-		until(() -> friends.getCount() > 0);
+		ListView friends = friends();
 		shadowOf(friends).performItemClick(0);
 		chat = host.follow(5000);
 		host.run(1000);
@@ -297,6 +288,21 @@ public class ChatJobsTest extends AppTestBase {
 		host.run(500);
 	}
 
+	private ListView friends() {
+		host.click(R.id.lnrChat);
+		ListView friends = (ListView) host.current.findViewById(R.id.lsvFriends);
+		until(() -> friends.getCount() > 0);
+		return friends;
+	}
+
+	private static Message toDemo(String body, String type) {
+		Message message = new Message("bv100demo@localhost", Message.Type.chat);
+		message.setBody(body);
+		if (type != null)
+			message.setProperty("messageType", type);
+		return message;
+	}
+
 	private Message annaReceives(String body) {
 		return annaGets(p -> body.equals(((Message) p).getBody()));
 	}
@@ -309,7 +315,6 @@ public class ChatJobsTest extends AppTestBase {
 		throw new AssertionError("Anna did not get it");
 	}
 
-	/** The newest row of the chat. */
 	private View lastRow(Activity chat) {
 		host.run(200);
 		ListView list = (ListView) chat.findViewById(R.id.lsvChat);

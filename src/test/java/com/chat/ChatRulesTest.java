@@ -190,10 +190,8 @@ public class ChatRulesTest extends AppTestBase {
 			message.addExtension(new ChatStateExtension(state[0]));
 			wire.deliver(message);
 		}
-		for (int i = 0; i < states.length; i++) {
-			assertEquals(states[i][1], told.get(i).getSerializableExtra("extra_chat_state"));
-			assertEquals("bv101anna", told.get(i).getStringExtra("extra_message_from"));
-		}
+		for (int i = 0; i < states.length; i++)
+			assertEquals(states[i][1] + " bv101anna", told.get(i).getSerializableExtra("extra_chat_state") + " " + told.get(i).getStringExtra("extra_message_from"));
 
 		LastActivity lastSeen = new LastActivity();
 		lastSeen.setLastActivity(90);
