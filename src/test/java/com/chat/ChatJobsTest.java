@@ -138,7 +138,9 @@ public class ChatJobsTest extends AppTestBase {
 		assertTrue(chat instanceof ChatWindowActivity);
 		host.run(1000);
 		assertTrue(host.texts().contains("See you tonight " + token));
-		Received read = (Received) annaGets(p -> p.getExtension(Received.ELEMENT_NAME, Received.NAMESPACE) != null)
+		// The server's "delivered" receipt may come first; the app's own is "displayed".
+		Received read = (Received) annaGets(p -> p.getExtension(Received.ELEMENT_NAME, Received.NAMESPACE) != null
+				&& "displayed".equals(((Received) p.getExtension(Received.ELEMENT_NAME, Received.NAMESPACE)).getType()))
 				.getExtension(Received.ELEMENT_NAME, Received.NAMESPACE);
 		assertEquals(text.getPacketID() + " displayed", read.getId() + " " + read.getType());
 	}
