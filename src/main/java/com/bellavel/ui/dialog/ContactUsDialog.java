@@ -1,14 +1,11 @@
 package com.bellavel.ui.dialog;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import com.bellavel.R;
 
@@ -17,7 +14,7 @@ import com.bellavel.R;
  * has no known meaning and is not used.
  */
 @SuppressLint("ValidFragment")
-public class ContactUsDialog extends DialogFragment implements View.OnClickListener {
+public class ContactUsDialog extends PlainDialog {
 
 	public ContactUsDialog() {
 	}
@@ -31,14 +28,6 @@ public class ContactUsDialog extends DialogFragment implements View.OnClickListe
 		mView.findViewById(R.id.btnEmail).setOnClickListener(this);
 		mView.findViewById(R.id.btnCancel).setOnClickListener(this);
 		return mView;
-	}
-
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog mDialog = super.onCreateDialog(savedInstanceState);
-		mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		mDialog.setCanceledOnTouchOutside(false);
-		return mDialog;
 	}
 
 	@Override

@@ -1,12 +1,9 @@
 package com.bellavel.ui.dialog;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import com.bellavel.R;
 import com.bellavel.listener.DeleteButtonListner;
@@ -14,7 +11,7 @@ import com.bellavel.listener.DeleteButtonListner;
 /**
  * Delete or cancel. The listener is set after show(), so it is read only when Delete is tapped.
  */
-public class DeleteOptionsDialog extends DialogFragment implements View.OnClickListener {
+public class DeleteOptionsDialog extends PlainDialog {
 
 	private DeleteButtonListner mDeleteButtonListner;
 
@@ -31,14 +28,6 @@ public class DeleteOptionsDialog extends DialogFragment implements View.OnClickL
 		mView.findViewById(R.id.btnDelete).setOnClickListener(this);
 		mView.findViewById(R.id.btnCancel).setOnClickListener(this);
 		return mView;
-	}
-
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog mDialog = super.onCreateDialog(savedInstanceState);
-		mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		mDialog.setCanceledOnTouchOutside(false);
-		return mDialog;
 	}
 
 	@Override

@@ -1,21 +1,18 @@
 package com.bellavel.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import com.bellavel.R;
 
 /**
  * Asks the user to turn location on and opens the system location settings.
  */
-public class EnableLocationSettingDialog extends DialogFragment implements View.OnClickListener {
+public class EnableLocationSettingDialog extends PlainDialog {
 
 	public EnableLocationSettingDialog() {
 	}
@@ -26,14 +23,6 @@ public class EnableLocationSettingDialog extends DialogFragment implements View.
 		mView.findViewById(R.id.btnSettings).setOnClickListener(this);
 		mView.findViewById(R.id.btnCancel).setOnClickListener(this);
 		return mView;
-	}
-
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog mDialog = super.onCreateDialog(savedInstanceState);
-		mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		mDialog.setCanceledOnTouchOutside(false);
-		return mDialog;
 	}
 
 	@Override

@@ -1,12 +1,9 @@
 package com.bellavel.ui.dialog;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.bellavel.R;
@@ -14,7 +11,7 @@ import com.bellavel.R;
 /**
  * Shows the message given with setMessage and an OK button.
  */
-public class MessageDialog extends DialogFragment implements View.OnClickListener {
+public class MessageDialog extends PlainDialog {
 
 	private String mMessage;
 
@@ -31,14 +28,6 @@ public class MessageDialog extends DialogFragment implements View.OnClickListene
 		((TextView) mView.findViewById(R.id.txvMessage)).setText(mMessage);
 		mView.findViewById(R.id.btnOk).setOnClickListener(this);
 		return mView;
-	}
-
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog mDialog = super.onCreateDialog(savedInstanceState);
-		mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		mDialog.setCanceledOnTouchOutside(false);
-		return mDialog;
 	}
 
 	@Override

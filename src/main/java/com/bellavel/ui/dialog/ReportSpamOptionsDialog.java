@@ -1,12 +1,9 @@
 package com.bellavel.ui.dialog;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import com.bellavel.R;
 import com.bellavel.listener.ReportSpamButtonListner;
@@ -14,7 +11,7 @@ import com.bellavel.listener.ReportSpamButtonListner;
 /**
  * Report options: a new club, or wrong information about the current club.
  */
-public class ReportSpamOptionsDialog extends DialogFragment implements View.OnClickListener {
+public class ReportSpamOptionsDialog extends PlainDialog {
 
 	private ReportSpamButtonListner mReportSpamButtonListner;
 
@@ -32,14 +29,6 @@ public class ReportSpamOptionsDialog extends DialogFragment implements View.OnCl
 		mView.findViewById(R.id.btnWrongInformation).setOnClickListener(this);
 		mView.findViewById(R.id.btnCancel).setOnClickListener(this);
 		return mView;
-	}
-
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog mDialog = super.onCreateDialog(savedInstanceState);
-		mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		mDialog.setCanceledOnTouchOutside(false);
-		return mDialog;
 	}
 
 	@Override
