@@ -53,13 +53,12 @@ public class DMIReverseGeocoder {
     // CHECK FOR GEOCODER OUTPUT AND RESPONSE TO THE HANDLER
     public void returnAdrressToUser(GeocoderResponse geocoderResponse) {
 
-        // On an error, the API fallback is started, yet the failed response is still passed to the
-        // handler right away, so the handler can receive two callbacks: this error first and the
-        // API result later.
+        // On an error, the API fallback is started and reports to the handler itself.
         if (geocoderResponse != null && (geocoderResponse.getErrorMessage() != null)) {
             new GetAddressByApi().execute();
+        } else {
+            mGeocoderHandler.getAddress(geocoderResponse);
         }
-        mGeocoderHandler.getAddress(geocoderResponse);
     }
 
     // ASYNK TASK FOR GET ADDRESS...
@@ -109,8 +108,8 @@ public class DMIReverseGeocoder {
                 geocoderResponse.setmAddress(address);
                 return geocoderResponse;
             }
-            // With no address found, the error message stays null, so the caller still sees
-            // success, only with a null address.
+            // With no address found, an error message sends onPostExecute down the fallback path.
+            geocoderResponse.setErrorMessage("No address found");
             return geocoderResponse;
         }
 
@@ -160,7 +159,7 @@ public class DMIReverseGeocoder {
     private Address getAddressByAPI(double latitude, double longitude) {
 
         // Get the address from the URL
-        String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&language=" + locale.getLanguage() + "&sensor=true";
+        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&language=" + locale.getLanguage() + "&sensor=true";
 
         try {
             String result = downloadUrl(url);

@@ -148,18 +148,20 @@ public class LocationRelatedStuff implements GoogleApiClient.ConnectionCallbacks
             // Activity or the cast fails.
             connectionResult.startResolutionForResult((Activity)mContext,
                     CONNECTION_FAILURE_RESOLUTION_REQUEST);
+            return;
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
         if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult((Activity)mContext, CONNECTION_FAILURE_RESOLUTION_REQUEST);
+                return;
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         }
 
-        // The resolution may be started as many as three times for a single failure.
+        // Each later attempt runs only when the one before it threw, so the resolution starts once.
         if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult((Activity)mContext, CONNECTION_FAILURE_RESOLUTION_REQUEST);
