@@ -44,7 +44,7 @@ public class GalleryImageResponse extends CommonJsonResponse implements Parcelab
 	/**
 	 * Rebuilds instances through the Parcel constructor, which reads nothing back.
 	 */
-	static final Creator<GalleryImageResponse> CREATOR = new Creator<GalleryImageResponse>() {
+	public static final Creator<GalleryImageResponse> CREATOR = new Creator<GalleryImageResponse>() {
 
 		@Override
 		public GalleryImageResponse[] newArray(int size) {
