@@ -161,8 +161,8 @@ public class BellaVelPrefrefrence {
     /**
      * Method called to save App Version in sharedprefrence
      */
-    public void setAppVersion(String appVersion) {
-        mEditor.putString(APP_VERSION, appVersion).apply();
+    public void setAppVersion(int appVersion) {
+        mEditor.putInt(APP_VERSION, appVersion).apply();
     }
 
     public int getAppVersion() {

@@ -56,9 +56,11 @@ public class DbTablesTest {
 		messages.insertData(message("m1", "hi", 100, 1), "me", "ben");
 		messages.insertData(message("m2", "later", 200, 1), "me", "ben");
 		messages.insertData(message("m3", "old", 50, 0), "me", "anna");
+		messages.insertData(message("m4", "earlier", 150, 0), "me", "ben");
 		List<FriendListResponseModel.Friends> list = friends.getAllFriendsWithMessageInfo("me");
 		assertEquals("ben", list.get(0).getChatUserName());
 		assertEquals(2, list.get(0).getUnreadCount());
+		assertEquals("later", list.get(0).getLastMesage());
 		assertEquals(0, list.get(1).getUnreadCount());
 		assertEquals(2, messages.getUnreadMessagesCount("me"));
 
@@ -96,6 +98,10 @@ public class DbTablesTest {
 		assertEquals(Presence.Type.unavailable, stored.getType());
 		assertEquals(2000d, PresenceTable.getDateInSec(stored), 0);
 		assertNull(presences.getPresenceByChatUserName("anna", "me"));
+		Presence plain = new Presence(Presence.Type.available);
+		plain.setFrom("anna@localhost/res");
+		presences.insertData(plain, "me");
+		assertEquals(Presence.Mode.available, presences.getPresenceByChatUserName("anna", "me").getMode());
 	}
 
 	@Test

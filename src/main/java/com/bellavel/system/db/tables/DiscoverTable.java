@@ -125,11 +125,10 @@ public class DiscoverTable {
 			// it must use the same locale format; the pattern and sdf above are never applied.
 			String datetime = DateFormat.getDateTimeInstance().format(date);
 
-			// The id returned by insert is discarded: rowId becomes 1 whenever insert does not
-			// throw, even if insert itself reported failure with -1.
+			// The id returned by insert becomes 1 on success; insert's -1 on failure is kept.
 			rowId = (int) mWritableDatabase.insert("discover_table", null,
 					getContentValues(model, BellaVelPrefrefrence.getInstance(context).getLatitude(), BellaVelPrefrefrence.getInstance(context).getLongitude(), datetime));
-			rowId = 1;
+			rowId = rowId == -1 ? -1 : 1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -114,10 +114,11 @@ public class FriendsTable {
 			String query_Column = "count_checked";
 			String query = "";
 			// The inner query sums message_read_status per chat user name for this user, so
-			// count_checked is the unread total; the LEFT JOIN keeps friends with no messages,
-			// whose message columns and count read back as null and 0.
+			// count_checked is the unread total, and its MAX(message_timestamp) makes SQLite take
+			// the other message columns from each friend's latest message; the LEFT JOIN keeps
+			// friends with no messages, whose message columns and count read back as null and 0.
 			query = "SELECT *  FROM friends_table a  LEFT JOIN (SELECT * , IFNULL ( SUM (message_read_status), 0 ) AS "
-					+ query_Column + " FROM messages_table WHERE user_id = ?"
+					+ query_Column + ", MAX (message_timestamp) FROM messages_table WHERE user_id = ?"
 					+ " GROUP BY message_chat_username ORDER By message_timestamp DESC) b ON ( a.friend_chat_username=b.message_chat_username ) WHERE a.user_id = ?"
 					+ " GROUP BY a.friend_chat_username ORDER By b.message_timestamp DESC";
 

@@ -34,7 +34,7 @@ public class PresenceTable {
 		ContentValues values = new ContentValues();
 		values.put("user_id" , username);
 		values.put("friend_chat_username" , chatUserName);
-		values.put("presence_mode" ,presence.getStatus());
+		values.put("presence_mode" ,presence.isAvailable() ? (presence.isAway() ? "away" : "available") : "unavailable");
 		// The stored timestamp is whatever getDateInSec returns. getPresenceByChatUserName reads
 		// it back as a double.
 		values.put("presence_timestamp" ,getDateInSec(presence));
