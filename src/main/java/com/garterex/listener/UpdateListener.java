@@ -8,6 +8,7 @@ import android.os.Build;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.chat.engine.ChatManager;
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.garterex.network.VolleyExceptionUtil;
 import com.garterex.ui.BaseActivity;
@@ -50,8 +51,8 @@ public class UpdateListener<T> implements Response.Listener<String>,Response.Err
 
 	@Override
 	public void onResponse(String pResponse) {
-		// This catch only covers starting the thread. A Gson parse failure inside run() is thrown
-		// on the worker thread and never reaches it.
+		// This catch only covers starting the thread. A Gson parse failure inside run() is caught
+		// there, and the UI runnable reports it as a failure with the raw response.
 		try { // Try to parse response as JSON Object
 			final String responseStr = pResponse;
 			// Parsing runs off the main thread, and the result is posted back with runOnUiThread
@@ -59,12 +60,22 @@ public class UpdateListener<T> implements Response.Listener<String>,Response.Err
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final Object responseObject = new Gson().fromJson(
-							responseStr, classObject);
+					Object parsed = null;
+					try {
+						parsed = new Gson().fromJson(responseStr, classObject);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						Crashlytics.logException(ex);
+					}
+					final Object responseObject = parsed;
 					mActivity.runOnUiThread(new Runnable() {
 								@SuppressLint("InlinedApi")
 								@Override
 								public void run() {
+									if (responseObject == null) {
+										onUpdateViewListener.updateView(responseStr, false, reqType);
+										return;
+									}
 									// Only CommonJsonResponse models are checked for status. Any
 									// other type goes straight to updateView.
 									if (responseObject instanceof CommonJsonResponse) {

@@ -193,12 +193,11 @@ public class BaseActivity extends FragmentActivity implements
 				ft.addToBackStack(tag);
 			}
 			try {
-				ft.commit();
+				// commit would throw once state has been saved, and a committed transaction can't
+				// be retried; allowing state loss means the change can be missing after a restore.
+				ft.commitAllowingStateLoss();
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				// commit throws once state has been saved. The retry allows state loss, so the
-				// change can be missing after a restore.
-				ft.commitAllowingStateLoss();
 				Crashlytics.logException(ex);
 			}
 		}
@@ -360,6 +359,7 @@ public class BaseActivity extends FragmentActivity implements
 		alertDialog = new AlertDialog.Builder(context).create();
 		if(StringUtils.isNullOrEmpty(title)){
 			alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}else{
 			alertDialog.setTitle(title);
 		}
 		alertDialog.setMessage(message);

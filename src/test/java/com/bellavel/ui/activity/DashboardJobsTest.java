@@ -263,6 +263,15 @@ public class DashboardJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aScreenChangeWhileTheAppIsAwayShowsOnReturn() {
+		mDashboard = signIn("demo@bellavel.test", "demo1234");
+		host.home();
+		mDashboard.replaceFragment(null, new SettingFragment(), null, true);
+		host.reopen();
+		assertTrue(top() instanceof SettingFragment);
+	}
+
+	@Test
 	public void theAdComesOnReturnAndItsTapIsCounted() {
 		mDashboard = signIn("demo@bellavel.test", "demo1234");
 		host.home();
