@@ -59,11 +59,11 @@ public class Received implements PacketExtension {
     public String toXML() {
         StringBuilder buf = new StringBuilder();
 
-        // Attribute values are appended without escaping; a null field is written out as the text
-        // "null".
+        // The id comes from the peer and is escaped for XML; a null field is written out as the
+        // text "null".
         buf.append("<").append(ELEMENT_NAME);
         buf.append(" xmlns=\"").append(NAMESPACE).append("\" ");
-        buf.append(ID_ATTRIBUTE).append("=\"").append(id).append("\" ");
+        buf.append(ID_ATTRIBUTE).append("=\"").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(id)).append("\" ");
         buf.append(TYPE_ATTRIBUTE).append("=\"").append(type).append("\" ");
         buf.append(CHAT_TYPE_ATTRIBUTE).append("=\"").append(chatType).append("\"");
         buf.append("/>");
