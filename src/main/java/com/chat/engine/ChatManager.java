@@ -221,10 +221,12 @@ public class ChatManager implements ChatConstants {
     }
 
     public void disConnect() {
-        // The service is stopped before disconnect, so a listener that is still registered sees it
-        // stopped by then.
+        // The service is stopped and the connection listener removed before disconnect, so a
+        // deliberate disconnect does not restart the service.
         mContext.stopService(new Intent(mContext, ChatService.class));
-        if (connection != null)
+        if (connection != null) {
+            removeConnectionListener();
             connection.disconnect();
+        }
     }
 }
