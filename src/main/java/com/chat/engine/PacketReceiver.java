@@ -151,7 +151,7 @@ public class PacketReceiver {
 							// Read status is 0 only when the chat screen is visible and focused on
 							// this sender; any other case, including a null focused user, stores 1
 							// (unread).
-							if (isChatActivityVisible&&focusedChatUser.equals(messageFrom)) {
+							if (isChatActivityVisible&&messageFrom.equals(focusedChatUser)) {
 								chatModel.setMessageReadStatus(0); // read message
 							} else {
 								chatModel.setMessageReadStatus(1); // unread
@@ -174,7 +174,7 @@ public class PacketReceiver {
 										.getApplicationContext())
 										.isActivityVisible()) {
 
-									if (isChatActivityVisible&&focusedChatUser.equals(messageFrom)) {
+									if (isChatActivityVisible&&messageFrom.equals(focusedChatUser)) {
 										sendMessage(context, chatModel,messageFrom);
 									} else {
 										// send payload to show unread message count 
