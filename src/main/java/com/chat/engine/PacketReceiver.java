@@ -392,8 +392,8 @@ public class PacketReceiver {
 
 	/**
 	 * The notification always uses the same id, so each new message replaces the previous one. The
-	 * sender is looked up with the full "from" address, and a missing friend row makes the intent
-	 * extras fail.
+	 * sender is looked up by the user part of the "from" address; a sender not in the friends table
+	 * is shown by that chat user name.
 	 */
 	static void showNotification(Context context, Message message) {
 
@@ -408,6 +408,11 @@ public class PacketReceiver {
 						message.getFrom(),
 						BellaVelPrefrefrence.getInstance(context)
 								.getChatUserName());
+		if (friend == null) {
+			friend = new FriendListResponseModel.Friends();
+			friend.setChatUserName(userPart(message.getFrom()));
+			friend.setFirst_name(friend.getChatUserName());
+		}
 
 		resultIntent.putExtra("extra_chat_user_name",
 				friend.getChatUserName());
