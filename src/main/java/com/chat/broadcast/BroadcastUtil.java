@@ -50,9 +50,9 @@ public class BroadcastUtil {
     }
 
     public static void sendPresence(Context context, Presence presenceMsg) {
-        // Keeps the part of the sender address before the first "@"; an address without "@" makes
-        // indexOf return -1 and substring throws.
-        String strFrom = presenceMsg.getFrom().substring(0, presenceMsg.getFrom().indexOf("@"));
+        // Keeps the part of the sender address before the first "@", or the whole address when it
+        // has none, such as the server's own.
+        String strFrom = presenceMsg.getFrom().indexOf("@") < 0 ? presenceMsg.getFrom() : presenceMsg.getFrom().substring(0, presenceMsg.getFrom().indexOf("@"));
         Intent broadcastIntent = new Intent("local_broadcast_presence");
         broadcastIntent.putExtra("extra_presence_from", strFrom);
         broadcastIntent.putExtra("extra_presence_mode", presenceMsg.getStatus());
