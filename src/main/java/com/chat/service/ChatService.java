@@ -60,6 +60,9 @@ public class ChatService extends Service {
        * Schedules a connection check every 10 seconds and starts the chat setup
        */
     private void inititializeHandlers() {
+        if (mhandler != null) {
+            mhandler.removeCallbacks(mRunnable);
+        }
         // The runnable is created on the thread that calls this method.
         mhandler = new Handler();
         mRunnable = new Runnable() {
@@ -149,6 +152,17 @@ public class ChatService extends Service {
         ChatStateExtension extension2 = new ChatStateExtension(ChatState.inactive);
         ProviderManager.getInstance().addExtensionProvider(extension2.getElementName(), extension2.getNamespace(), new ChatStateExtension.Provider());
 
+    }
+
+    /**
+     * A stopped service retries no more.
+     */
+    @Override
+    public void onDestroy() {
+        if (mhandler != null) {
+            mhandler.removeCallbacks(mRunnable);
+        }
+        super.onDestroy();
     }
 
     /**
