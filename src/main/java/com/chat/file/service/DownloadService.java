@@ -37,12 +37,13 @@ public class DownloadService extends IntentService {
 
 		// AsyncTask has to be started on the main thread
 		Handler mHandler = new Handler(getMainLooper());
-		// The fields are read when the runnable runs, so a later intent may overwrite them before
-		// an earlier post executes.
+		// The runnable keeps this intent's values, since a later intent may overwrite the fields
+		// before an earlier post executes.
+		final String fileType = mFileType, fileName = mFileName, packetId = mPacketId, attachmentUrl = mAttachmentUrl;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				FileDownloadHandler fileDownloadHandler = new FileDownloadHandler(DownloadService.this, mFileType, mFileName);
+				FileDownloadHandler fileDownloadHandler = new FileDownloadHandler(DownloadService.this, fileType, fileName);
 				fileDownloadHandler.setOnProgressListener(new OnProgressReceiveListener() {
 					@Override
 					public void onProgressChange(int progress) {
@@ -51,7 +52,7 @@ public class DownloadService extends IntentService {
 						ProgressManager.getInstance().updateAllListenersProgress(progress);
 					}
 				});
-				fileDownloadHandler.execute(new String[]{mAttachmentUrl,mPacketId});
+				fileDownloadHandler.execute(new String[]{attachmentUrl,packetId});
 			}
 		});
 		
