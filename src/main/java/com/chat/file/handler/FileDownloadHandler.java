@@ -83,8 +83,8 @@ public class FileDownloadHandler extends AsyncTask<String, Void, String> {
 			int count;
 			while ((count = input.read(data)) != -1) {
 				total += count;
-				// publishing the progress....
-				int progress = (int) (total * 100 / lenghtOfFile);
+				// publishing the progress....; 0 while the size is unknown
+				int progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
 				publishProgress(params[1], progress);
 				output.write(data, 0, count);
 			}
@@ -96,6 +96,9 @@ public class FileDownloadHandler extends AsyncTask<String, Void, String> {
 			output.close();
 
 			input.close();
+
+			// The end always reports 100, also when the size was unknown.
+			publishProgress(params[1], 100);
 
 		} catch (Exception e) {
 			e.printStackTrace();
