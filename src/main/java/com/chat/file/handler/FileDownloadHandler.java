@@ -19,7 +19,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads params[0] into a media folder chosen by file type; params[1] is the packet id, which
- * is removed from DownloadService.packedIds once progress reaches 100.
+ * is removed from DownloadService.packedIds once progress reaches 100 or the download fails.
  */
 public class FileDownloadHandler extends AsyncTask<String, Void, String> {
 
@@ -39,6 +39,8 @@ public class FileDownloadHandler extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
+		File file = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(params[0]);
 			URLConnection conection = url.openConnection();
@@ -65,7 +67,7 @@ public class FileDownloadHandler extends AsyncTask<String, Void, String> {
 			if (!myDir.exists()) {
 				myDir.mkdirs();
 			}
-			File file = new File(myDir, mFileName);
+			file = new File(myDir, mFileName);
 			// The trailing separator keeps a sibling folder sharing the same prefix from passing
 			// the check.
 			String dirPath = myDir.getCanonicalPath() + File.separator;
@@ -74,7 +76,7 @@ public class FileDownloadHandler extends AsyncTask<String, Void, String> {
 				input.close();
 				throw new IOException("File name is outside the media directory: " + mFileName);
 			}
-			OutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 
 			byte data[] = new byte[1024];
 
@@ -103,6 +105,11 @@ public class FileDownloadHandler extends AsyncTask<String, Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Error: ", e.getMessage());
+			// A failed download leaves neither its packet id in the list nor a partial file.
+			DownloadService.packedIds.remove(params[1]);
+			if (output != null) {
+				file.delete();
+			}
 		}
 
 		return null;
