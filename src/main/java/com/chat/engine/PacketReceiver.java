@@ -151,7 +151,7 @@ public class PacketReceiver {
 							// Read status is 0 only when the chat screen is visible and focused on
 							// this sender; any other case, including a null focused user, stores 1
 							// (unread).
-							if (isChatActivityVisible&&focusedChatUser.equals(messageFrom)) {
+							if (isChatActivityVisible&&messageFrom.equals(focusedChatUser)) {
 								chatModel.setMessageReadStatus(0); // read message
 							} else {
 								chatModel.setMessageReadStatus(1); // unread
@@ -174,7 +174,7 @@ public class PacketReceiver {
 										.getApplicationContext())
 										.isActivityVisible()) {
 
-									if (isChatActivityVisible&&focusedChatUser.equals(messageFrom)) {
+									if (isChatActivityVisible&&messageFrom.equals(focusedChatUser)) {
 										sendMessage(context, chatModel,messageFrom);
 									} else {
 										// send payload to show unread message count 
@@ -392,8 +392,8 @@ public class PacketReceiver {
 
 	/**
 	 * The notification always uses the same id, so each new message replaces the previous one. The
-	 * sender is looked up with the full "from" address, and a missing friend row makes the intent
-	 * extras fail.
+	 * sender is looked up by the user part of the "from" address; a sender not in the friends table
+	 * is shown by that chat user name.
 	 */
 	static void showNotification(Context context, Message message) {
 
@@ -408,6 +408,11 @@ public class PacketReceiver {
 						message.getFrom(),
 						BellaVelPrefrefrence.getInstance(context)
 								.getChatUserName());
+		if (friend == null) {
+			friend = new FriendListResponseModel.Friends();
+			friend.setChatUserName(userPart(message.getFrom()));
+			friend.setFirst_name(friend.getChatUserName());
+		}
 
 		resultIntent.putExtra("extra_chat_user_name",
 				friend.getChatUserName());
