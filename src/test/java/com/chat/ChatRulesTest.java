@@ -1,18 +1,29 @@
 package com.chat;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bellavel.AppTestBase;
 import com.bellavel.R;
+import com.bellavel.model.FriendListResponseModel;
+import com.bellavel.system.db.tables.FriendsTable;
 import com.bellavel.system.db.tables.MessageTable;
 import com.bellavel.utils.BellaVelPrefrefrence;
 import com.chat.engine.ChatManager;
@@ -22,7 +33,9 @@ import com.chat.model.ChatModel;
 import com.chat.receipt.Received;
 import com.chat.receipt.Request;
 import com.chat.service.ChatService;
+import com.chat.ui.activity.ChatForwardShareActivity;
 import com.chat.ui.activity.ChatWindowActivity;
+import com.chat.ui.adapter.ChatViewListAdapter;
 import com.garterex.application.BaseApplication;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -37,8 +50,17 @@ import org.jivesoftware.smackx.packet.LastActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -108,6 +130,36 @@ public class ChatRulesTest extends AppTestBase {
 	public void signedOut() {
 		LocalBroadcastManager.getInstance(app).unregisterReceiver(screens);
 		ChatManager.connection = null;
+	}
+
+	private long clock;
+
+	/** A message of the chat with the friend (its id is also its body and file name), as the table keeps it. */
+	private ChatModel keep(String friend, String id, String type, int fileState) {
+		ChatModel model = new ChatModel();
+		model.setMessageId(id);
+		model.setMessagebody(id);
+		model.setMessageType(type);
+		model.setFileName(id);
+		model.setFileState(fileState);
+		model.setIncoming(1);
+		model.setMessageTimeStamp(1700000000000L + ++clock * 1000);
+		new MessageTable(app).insertData(model, "bv100demo", friend);
+		return model;
+	}
+
+	private ChatModel befriend(String name) {
+		FriendListResponseModel.Friends friend = new FriendListResponseModel.Friends();
+		friend.setId(name.hashCode());
+		friend.setChatUserName(name);
+		friend.setEmail(name);
+		friend.setFirst_name(name);
+		new FriendsTable(app).insertData(friend, "bv100demo");
+		return keep(name, name + "1", "text", 1);
+	}
+
+	private Intent chatWithAnna() {
+		return new Intent(app, ChatWindowActivity.class).putExtra("extra_chat_user_name", "bv101anna").putExtra("extra_chat_first_name", "Anna");
 	}
 
 	private static Message text(String id, String body) {
@@ -212,8 +264,7 @@ public class ChatRulesTest extends AppTestBase {
 			model.setIncoming(i % 2);
 			messages.insertData(model, "bv100demo", "bv101anna");
 		}
-		ChatWindowActivity chat = (ChatWindowActivity) host.start(new Intent(app, ChatWindowActivity.class)
-				.putExtra("extra_chat_user_name", "bv101anna").putExtra("extra_chat_first_name", "Anna"));
+		ChatWindowActivity chat = (ChatWindowActivity) host.start(chatWithAnna());
 		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
 		for (int click = 0; click < 2; click++) {
 			list.getAdapter().getView(0, null, list).findViewById(R.id.txvLoadMore).performClick();
@@ -229,6 +280,71 @@ public class ChatRulesTest extends AppTestBase {
 		assertEquals(45, bodies.size());
 		for (int i = 1; i <= 45; i++)
 			assertEquals("old " + i, bodies.get(i - 1));
+	}
+
+	@Test
+	public void aVoiceClipPlaysInItsOwnRowAndStopsWithTheChat() throws Exception {
+		File voice = new File(Environment.getExternalStorageDirectory(), "BellaVelMedia/voice");
+		voice.mkdirs();
+		// The second clip is not downloaded: only part of it is on the device.
+		for (int i = 0; i < 2; i++)
+			Files.write(new File(voice, keep("bv101anna", "clip" + i, "audio", 1 + i).getFileName()).toPath(), new byte[8]);
+		for (String source : new String[] { voice + "/clip0", Uri.fromFile(new File(voice, "clip0")).toString() })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ChatWindowActivity chat = (ChatWindowActivity) host.start(chatWithAnna());
+		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.imgPlayDownload).getVisibility());
+
+		list.getChildAt(1).findViewById(R.id.imgPlayAudio).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(2, ((ProgressBar) list.getChildAt(1).findViewById(R.id.progressAudio)).getProgress());
+		Field player = ChatViewListAdapter.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		MediaPlayer playing = (MediaPlayer) player.get(list.getAdapter());
+		host.home();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheChatWasRecreatedGoesUpAndIsSentAndStoredWithItsUrl() throws Exception {
+		ActivityController<ChatWindowActivity> controller = Robolectric.buildActivity(ChatWindowActivity.class, chatWithAnna()).setup();
+		controller.get().startCamera(false);
+		Uri photo = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ChatWindowActivity chat = controller.recreate().get();
+		Files.write(new File(photo.getPath()).toPath(), new byte[8]);
+		chat.onActivityResult(20002, Activity.RESULT_OK, null);
+		Message sent = null;
+		for (int i = 0; sent == null && i < 100; i++, host.run(100))
+			for (Packet p : new ArrayList<>(wire.sent))
+				if ("image".equals(p.getProperty("messageType")))
+					sent = (Message) p;
+		controller.pause().stop().destroy();
+		String attachment = (String) sent.getProperty("attachment");
+		assertEquals(attachment.substring(0, attachment.indexOf("{{thumb}}")), stored(sent.getPacketID()).getAttachment());
+	}
+
+	@Test
+	public void aForwardGoesToTheFriendTappedUnderTheUsersNameAndItsAdOpensInside() {
+		BellaVelPrefrefrence.getInstance(app).setUserName("Demo");
+		BellaVelPrefrefrence.getInstance(app).setAds("{id:'1',image_url:'ad1.png',target_url:'about:blank'}");
+		ArrayList<ChatModel> forward = new ArrayList<>();
+		forward.add(befriend("bv101anna"));
+		Activity screen = host.start(new Intent(app, ChatForwardShareActivity.class).putParcelableArrayListExtra("extra_chat_forward_messages", forward));
+		shadowOf((ListView) screen.findViewById(R.id.lsvFriends)).performItemClick(0);
+		// While the question is open a new friend writes; the user leaves and comes back, and she is now on top.
+		befriend("bv103mia");
+		host.home();
+		host.reopen();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.run(0);
+		Message sent = (Message) wire.sent.get(wire.sent.size() - 1);
+		assertEquals("bv101anna@localhost Demo", sent.getTo() + " " + sent.getProperty("fullName"));
+
+		screen.findViewById(R.id.addLocalView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("WebViewFragment").isVisible());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public class ChatForwardShareActivity extends BaseActivity {
 
 		findViewById(R.id.imgLeft).setOnClickListener(this);
 		messageTable = new MessageTable(this);
+		mUserFullName = BellaVelPrefrefrence.getInstance(this).getUserName();
 
 		// The fragment is added before handleIntent runs, so it must not read the forwarded
 		// messages while being created; they are still null then.
