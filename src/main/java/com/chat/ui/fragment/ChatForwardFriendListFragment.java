@@ -89,7 +89,8 @@ public class ChatForwardFriendListFragment extends BaseFragment
 			{
 				// The position indexes friendList directly. This holds because the adapter is fed
 				// the same list object in updateFriendList.
-				String userName = friendList.get( position ).getFirst_name();
+				final FriendListResponseModel.Friends friend = friendList.get( position );
+				String userName = friend.getFirst_name();
 				final AlertDialog alertDialog = new AlertDialog.Builder( mActivity ).create();
 				alertDialog.setTitle( "Forward Message" );
 				alertDialog.setMessage( "Forward to " + userName + "?" );
@@ -99,10 +100,9 @@ public class ChatForwardFriendListFragment extends BaseFragment
 					public void onClick( DialogInterface dialog , int which )
 					{
 						alertDialog.dismiss();
-						// The position is captured when the row is tapped. If onResume reloads
-						// friendList while the dialog is open, the index is applied to the new
-						// list.
-						sendAllChatMessages( position );
+						// The friend is captured when the row is tapped, so a reload of
+						// friendList by onResume while the dialog is open does not change it.
+						sendAllChatMessages( friend );
 					}
 				} );
 
@@ -185,7 +185,7 @@ public class ChatForwardFriendListFragment extends BaseFragment
 		updateFriendList();
 	}
 
-	private void sendAllChatMessages( int selectedUserPosition )
+	private void sendAllChatMessages( FriendListResponseModel.Friends friends )
 	{
 		ArrayList< ChatModel > chatForwardedMessages = ( ( ChatForwardShareActivity ) mActivity ).getChatForwardedMessages();
 		// Each stored message is sent to the chosen friend's chat user name and id. An empty or
@@ -194,9 +194,8 @@ public class ChatForwardFriendListFragment extends BaseFragment
 		{
 			for ( ChatModel chatModel : chatForwardedMessages )
 			{
-				( ( ChatForwardShareActivity ) mActivity ).sendChatMessageAndGetPacketId( chatModel , friendList.get( selectedUserPosition )
-						.getChatUserName() , String.valueOf( friendList.get( selectedUserPosition )
-								.getId() ) );
+				( ( ChatForwardShareActivity ) mActivity ).sendChatMessageAndGetPacketId( chatModel , friends.getChatUserName() ,
+						String.valueOf( friends.getId() ) );
 			}
 		}
 
@@ -205,7 +204,6 @@ public class ChatForwardFriendListFragment extends BaseFragment
 		// CLEAR_TOP reuses an existing ChatWindowActivity in the task instead of stacking another
 		// one.
 		intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-		FriendListResponseModel.Friends friends = friendList.get( selectedUserPosition );
 		intent.putExtra( "extra_chat_user_name" , friends.getChatUserName() );
 		intent.putExtra( "extra_chat_first_name" , friends.getFirst_name() );
 		intent.putExtra( "extra_chat_profile_pic" , friends.getProfile_pic() );
