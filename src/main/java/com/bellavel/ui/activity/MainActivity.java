@@ -126,9 +126,11 @@ public class MainActivity extends BaseActivity {
 
 						} catch (Exception ex) {
 							// If the response has no JSON object, object is null and the exception
-							// lands here. No login request is sent, and the progress dialog shown
-							// just above stays up.
+							// lands here. No login request is sent, so the progress dialog shown
+							// just above is removed and the failure is shown.
 							ex.printStackTrace();
+							removeProgressDialog();
+							Toast.makeText(MainActivity.this, "Unable to Sign In by Facebook", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -149,6 +151,7 @@ public class MainActivity extends BaseActivity {
 			ToastUtils.showToast(this,
 					getString(R.string.device_is_out_of_network_coverage));
 			// Without network nothing is queued, so updateView is never called for this request.
+			removeProgressDialog();
 			return;
 		}
 
@@ -255,7 +258,7 @@ public class MainActivity extends BaseActivity {
 					FacebookResponse mFacebookModel = (FacebookResponse) response;
 
 					// getSocialLoginStatus() is compared as a string. A null value throws and goes
-					// to the catch below, which ends the flow without a toast.
+					// to the catch below, which ends the flow with an error toast.
 					if ((mFacebookModel.getStatus() == 1) && (mFacebookModel.getSocialLoginStatus().equalsIgnoreCase("1"))) {
 
 						BellaVelPrefrefrence.getInstance(this).setEmailId(mFacebookModel.getEmail());
@@ -297,19 +300,18 @@ public class MainActivity extends BaseActivity {
 
 						} else {
 							Bundle mBundleFacebookData = new Bundle();
-							// getString throws if the user withheld gender, and the catch then
-							// skips the redirect.
+							// A withheld gender is passed on as an empty string.
 							mBundleFacebookData.putString("extra_name", mGraphObject.getString("name").toString());
-							mBundleFacebookData.putString("extra_gender", mGraphObject.getString("gender").toString());
+							mBundleFacebookData.putString("extra_gender", mGraphObject.optString("gender"));
 							mBundleFacebookData.putString("extra_email", "");
 							mBundleFacebookData.putString("extra_facebook_id", mGraphObject.getString("id").toString());
-							// The email sign-up screen is started with startActivity, not for a
-							// result, so this activity stays open underneath it.
+							// The email sign-up screen is started for a result, so its RESULT_OK
+							// finishes this activity too, as for the email sign-up link.
 							setResult(RESULT_CANCELED);
 							LoginManager.getInstance().logOut();
 							Intent intent = new Intent(this, SignUpEmailActivity.class);
 							intent.putExtra("bundle_facebook_detail", mBundleFacebookData);
-							startActivity(intent);
+							startActivityForResult(intent, 9);
 						}
 					}
 					break;
@@ -319,6 +321,8 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Crashlytics.logException(ex);
+			removeProgressDialog();
+			ToastUtils.showToast(this, getString(R.string.some_error_occured));
 		}
 	}
 

@@ -116,9 +116,8 @@ public class OnboardingActivity extends BaseActivity {
 
 		switch (v.getId()) {
 			case R.id.imgLeft:
-				// Back only pops the stack in the BACK_WITH_SEARCH and BACK_WITH_FORWARD modes. In
-				// the menu modes the left button does nothing.
-				if (mHeaderMode == HEADER_MODE.BACK_WITH_SEARCH || mHeaderMode == HEADER_MODE.BACK_WITH_FORWARD) {
+				// Back pops the stack in the back modes. In the menu modes the left button does nothing.
+				if (mHeaderMode == HEADER_MODE.BACK_WITH_SEARCH || mHeaderMode == HEADER_MODE.BACK_WITH_FORWARD || mHeaderMode == HEADER_MODE.BACK_WITHOUT_SEARCH) {
 					FragmentManager fragmentManager = getSupportFragmentManager();
 					fragmentManager.popBackStack();
 				} else if (mHeaderMode == HEADER_MODE.MENU_WITH_SEARCH

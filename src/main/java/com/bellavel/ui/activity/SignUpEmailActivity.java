@@ -351,6 +351,7 @@ public class SignUpEmailActivity extends BaseActivity implements TextWatcher{
 						startActivity(mIntent);
 						// Finishing means Back from ViewPagerActivity does not return to the
 						// sign-up form.
+						setResult(RESULT_OK);
 						finish();
 					} else {
 						ToastUtils.showToast(this,

@@ -29,7 +29,7 @@ public class TermsOfServiceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_terms_of_service);
 		if (getIntent() != null)
-			url = getIntent().getExtras().getString("extra_url", "http://www.app-terms.example/terms_and_conditions.html");
+			url = getIntent().getStringExtra("extra_url") != null ? getIntent().getStringExtra("extra_url") : "http://www.app-terms.example/terms_and_conditions.html";
 		imgLeft = (ImageView) findViewById(R.id.imgLeft);
 		imgRight = (ImageView) findViewById(R.id.imgRight);
 		txtRight = (TextView) findViewById(R.id.txtRight);

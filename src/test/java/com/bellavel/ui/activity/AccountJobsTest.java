@@ -284,6 +284,9 @@ public class AccountJobsTest extends AppTestBase {
 			host.click(R.id.imgLeft);
 			assertTrue(page.isFinishing());
 		}
+		Activity plain = host.start(new Intent(RuntimeEnvironment.getApplication(), TermsOfServiceActivity.class));
+		assertEquals("http://www.app-terms.example/terms_and_conditions.html",
+				shadowOf((android.webkit.WebView) plain.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	// ------------------------------------------------------------------ rules and error paths
@@ -402,16 +405,18 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void facebookWithoutEmailPrefillsTheSignUpFormWhichLinksTheAccount() throws Exception {
-		// The Facebook user withholds the e-mail permission, so the Graph answer has no e-mail.
+		// The Facebook user withholds the e-mail and gender permissions, so the Graph answer has neither.
 		java.util.Properties account = com.facebook.FacebookSdk.getStandInAccount();
-		String withheld = (String) account.remove("email");
+		String withheld = (String) account.remove("email"), gender = (String) account.remove("gender");
+		Activity main, signUp;
 		try {
-			mainFromGuestDashboard();
+			main = mainFromGuestDashboard();
 			host.click(R.id.signup_button_fb);
-			Activity signUp = host.follow(5000);
+			signUp = host.follow(5000);
 			assertTrue("without an e-mail: " + signUp, signUp instanceof SignUpEmailActivity);
 		} finally {
 			account.setProperty("email", withheld);
+			account.setProperty("gender", gender);
 		}
 		assertEquals("Alex Night", ((EditText) host.current.findViewById(R.id.edtUsername)).getText().toString());
 		assertEquals("", ((EditText) host.current.findViewById(R.id.edtEmail)).getText().toString());
@@ -421,6 +426,8 @@ public class AccountJobsTest extends AppTestBase {
 		((CheckBox) host.current.findViewById(R.id.chkBox)).setChecked(true);
 		host.click(R.id.btn_create);
 		assertTrue(host.follow(15000) instanceof ViewPagerActivity);
+		deliverResult(signUp, main);
+		assertTrue(main.isFinishing());
 		String login = post("login", "option=login&socialMediaId=" + account.getProperty("id"));
 		assertTrue(login, login.contains("\"socialLoginStatus\":\"1\"") && login.contains("alex@bellavel.test"));
 	}
