@@ -235,6 +235,8 @@ public class DashboardActivity extends BaseActivity implements LocationListener 
         super.onPause();
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mChatUpdateUnreadCount);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCheckInReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMakeProfileReceiver);
     }
 
     public void setScreen(FragmentName name) {

@@ -41,6 +41,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 	private GcmUtil gcmUtil;
 	private int gcmHitCount = 0;
 	private LocationBroadcastReceiver locationReceiver;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +56,17 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 		super.onStart();
 		// Together with getLocation, this runs on every onStart. That means the receiver is
 		// registered again and the next-step timer is scheduled again each time the screen becomes
-		// visible.
+		// visible, after onStop released them.
 		ApplicationUtils.printHashKey(this);
 		getLocation();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// onStart registers the receiver and schedules the next step again.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 		
 
@@ -68,7 +77,8 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 	 *            delay in milliseconds before proceeding
 	 */
 	protected void startNextActivity(int timer) {
-		new Handler().postDelayed(new Runnable() {
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// A stored session token skips sign-up and goes to DashboardActivity. Without one,
@@ -184,6 +194,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 		try {
 			IntentFilter locationUpdateIntentFilter = new IntentFilter(
 					"lcoation_intent_action");
+			LocalBroadcastManager.getInstance(SplashActivity.this).unregisterReceiver(locationReceiver);
 			locationReceiver = new LocationBroadcastReceiver();
 			locationReceiver.setLocationListener(this);
 			LocalBroadcastManager.getInstance(SplashActivity.this)
