@@ -101,6 +101,15 @@ public class AppHost {
 		run(300);
 	}
 
+	/** The device turns: the current activity is recreated from its saved state, as the system does. */
+	public Activity rotate() {
+		for (ActivityController<? extends Activity> controller : controllers)
+			if (controller.get() == current)
+				current = controller.recreate().get();
+		run(300);
+		return current;
+	}
+
 	public void click(int id) {
 		current.findViewById(id).performClick();
 		run(300);

@@ -61,6 +61,15 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** How many receivers of the app's local broadcasts listen for the action. */
+	protected static int receivers(String action) throws ReflectiveOperationException {
+		Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+		actions.setAccessible(true);
+		java.util.List<?> list = ((java.util.Map<String, java.util.List<?>>) actions.get(
+				LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+		return list == null ? 0 : list.size();
+	}
+
 	/** The app is left at the end, so the count of started activities that BaseActivity keeps is back to zero. */
 	@After
 	public void leave() {

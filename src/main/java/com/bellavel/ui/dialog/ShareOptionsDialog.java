@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Takes its arguments through a constructor, so after recreation by the system these fields are
- * lost; the lint warning is suppressed.
+ * Takes its arguments through a constructor; the system recreates it with the no-argument one and
+ * the saved state brings them back, so the lint warning is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class ShareOptionsDialog extends DialogFragment implements View.OnClickListener {
@@ -59,9 +59,20 @@ public class ShareOptionsDialog extends DialogFragment implements View.OnClickLi
 
 
 
+    public ShareOptionsDialog() {
+    }
+
     public ShareOptionsDialog(String imgUrl, FragmentName screen) {
         mImgUrl = imgUrl;
         this.screen = screen;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", mUrl);
+        outState.putString("img_url", mImgUrl);
+        outState.putSerializable("screen", screen);
     }
 
     @Override
@@ -104,6 +115,11 @@ public class ShareOptionsDialog extends DialogFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            mUrl = savedInstanceState.getString("url");
+            mImgUrl = savedInstanceState.getString("img_url");
+            screen = (FragmentName) savedInstanceState.getSerializable("screen");
+        }
     }
 
     @Override
@@ -169,7 +185,7 @@ public class ShareOptionsDialog extends DialogFragment implements View.OnClickLi
 
     /**
      * Attaches "myPhoto.jpg" from the "chapp" pictures folder only if that folder exists; the text
-     * is title and description, which stay null unless set.
+     * is the share line and the link.
      */
     private void shareViaInstagram() {
         String type = "image/*";
@@ -177,8 +193,8 @@ public class ShareOptionsDialog extends DialogFragment implements View.OnClickLi
         File mediaStorage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File userDir = new File(mediaStorage, "chapp");
 
-        String strTitle = mChallengeName;
-        String mStr = mChallenegeDescription;
+        String strTitle = mLanguage.equalsIgnoreCase("english") ? "Look what I just found on BELLAVEL:" : "Schau mal was ich bei BELLAVEL gefunden habe:";
+        String mStr = mUrl;
         String mBody = strTitle + "\n" + mStr;
 
         Intent share = new Intent(Intent.ACTION_SEND);

@@ -187,6 +187,18 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theSplashLeftDuringItsDelaySignsOneGuestUpAndReleasesItsReceiver() throws Exception {
+		host.launch();
+		host.home();
+		host.reopen();
+		assertTrue(host.follow(20000) instanceof ViewPagerActivity);
+		assertTrue("one next step", host.follow(4000) == null);
+		host.home();
+		// BaseActivity's own receiver of the splash and of the pager stays until their destroy
+		assertEquals(2, receivers("lcoation_intent_action"));
+	}
+
+	@Test
 	public void introPagerFromSettingsShowsItsSixPagesAndSkipsBack() {
 		signIn("demo@bellavel.test", "demo1234");
 		host.click(R.id.txvSettings);

@@ -263,9 +263,10 @@ public class DashboardJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void theAdComesOnReturnAndItsTapIsCounted() {
+	public void theAdComesOnReturnAndItsTapIsCounted() throws Exception {
 		mDashboard = signIn("demo@bellavel.test", "demo1234");
 		host.home();
+		assertEquals(0, receivers("local_broadcast_check_in") + receivers("local_broadcast_make_as_profile_pic"));
 		host.reopen();
 		host.run(1500);
 		assertTrue(answered("getAds"));

@@ -204,6 +204,9 @@ public class ClubJobsTest extends AppTestBase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).matches("Look what I just found on BELLAVEL: +http://localhost:" + port() + "/share/club/1 *"));
+		share(R.id.btnShareViaInstagram);
+		send = started().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Look what I just found on BELLAVEL:\nhttp://localhost:" + port() + "/share/club/1", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		tap("Boiler Room Night");
 		share(R.id.btnShareViaFacebook);
@@ -219,6 +222,7 @@ public class ClubJobsTest extends AppTestBase {
 		Activity pictures = host.follow(3000);
 		host.click(R.id.imgShare);
 		settle(1500);
+		pictures = host.rotate();
 		ShadowLog.clear();
 		shareDialog(pictures).getView().findViewById(R.id.btnShareViaFacebook).performClick();
 		assertTrue(posted().contains("/share/gallery/2"));
