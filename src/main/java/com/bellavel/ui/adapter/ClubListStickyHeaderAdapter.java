@@ -168,6 +168,7 @@ public class ClubListStickyHeaderAdapter extends BaseAdapter implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			holder.txtDistance.setVisibility(View.GONE);
 		}
 		if (!StringUtils.isNullOrEmpty(mListdata.get(position)
 				.getEntranceFee())) {

@@ -73,8 +73,9 @@ public class GalleryAdapter extends BaseAdapter {
 			// a 1080 px screen that gives 360 by 360.
 			mPicasso.load(mlistdata.get(position).getImgUrl()).resize(width / 3, width / 3).centerCrop().into(viewholder.imgGallery);
 		} else {
-			// The placeholder is set when there is no URL, so a recycled cell does not keep the
-			// previous image.
+			// The placeholder is set when there is no URL, and a pending load is cancelled, so a
+			// recycled cell does not keep or later get the previous image.
+			mPicasso.cancelRequest(viewholder.imgGallery);
 			viewholder.imgGallery.setImageDrawable(drawTrans);
 		}
 
