@@ -986,7 +986,7 @@ public class BackendServer implements HttpHandler {
 
 	/**
 	 * One page of rows as {allData, page, nextPage, lastPage, totalCount, pageCount}; null past the end. The app asks
-	 * for page 1 first and loads more while nextPage &lt; lastPage, so lastPage is one past the last page.
+	 * for page 1 first and loads more while nextPage &lt;= lastPage, so lastPage is the last page.
 	 */
 	private static JsonObject page(List<JsonObject> rows, String pageParam, int size) {
 		int page = 1;
@@ -1003,7 +1003,7 @@ public class BackendServer implements HttpHandler {
 		for (JsonObject row : rows.subList((page - 1) * size, Math.min(rows.size(), page * size))) {
 			items.add(row);
 		}
-		return obj("allData", items, "page", page, "nextPage", page + 1, "lastPage", pages + 1, "totalCount", rows.size(), "pageCount", pages);
+		return obj("allData", items, "page", page, "nextPage", page + 1, "lastPage", pages, "totalCount", rows.size(), "pageCount", pages);
 	}
 
 	private JsonObject detailView(User me, Map<String, String> p) {

@@ -121,7 +121,7 @@ public class AdviceMeFragement extends BaseFragment
 				// Loads more only when the last row is visible and the list holds more rows than
 				// fit on screen. This second condition stops a short list from requesting again
 				// and again.
-				if(mAllData != null && mAllData.size() > 0 && mNextPage < mLastPage)
+				if(mAllData != null && mAllData.size() > 0 && mNextPage <= mLastPage)
 				{
 					if(!mIsApiRequestInprogress)
 					{
@@ -362,7 +362,7 @@ public class AdviceMeFragement extends BaseFragment
 									getAgain = false;
 									// mIsApiRequestInprogress was cleared above, so this check
 									// only stops the chain when no further page exists.
-									if(mAllData != null && mAllData.size() > 0 && mNextPage < mLastPage && !mIsApiRequestInprogress)
+									if(mAllData != null && mAllData.size() > 0 && mNextPage <= mLastPage && !mIsApiRequestInprogress)
 									{
 										hitApiRequest(26, LOADER.SCROLL_BOTTOM);
 									}

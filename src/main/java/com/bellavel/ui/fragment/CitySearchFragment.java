@@ -289,9 +289,9 @@ public class CitySearchFragment extends BaseFragment
 				count++;
 			}
 			
-			// A "show more" row is built only while nextPage is below lastPage; its tags carry the
+			// A "show more" row is built only while nextPage is at most lastPage; its tags carry the
 			// paging values that onClick reads back for request 29.
-			if (dj.getLastPage() > dj.getNextPage()) {
+			if (dj.getLastPage() >= dj.getNextPage()) {
 				rowView = mInflater.inflate(R.layout.item_more, null);
 				rowView.findViewById(R.id.txtName).setOnClickListener(this);
 				rowView.findViewById(R.id.txtName).setTag(R.string.more_for_key, "dj");
@@ -299,7 +299,7 @@ public class CitySearchFragment extends BaseFragment
 				rowView.findViewById(R.id.txtName).setTag(R.string.next_page, dj.getNextPage());
 				rowView.findViewById(R.id.txtName).setTag(R.string.last_page, dj.getLastPage());
 				// The "show more" row is only attached when the server reports more items in total
-				// than this page returned, even if nextPage is below lastPage.
+				// than this page returned, even if nextPage is at most lastPage.
 				if ((dj.getTotalCount() > dj.getAllData().size())) {
 					linearLayout.addView(rowView);
 				}
@@ -358,7 +358,7 @@ public class CitySearchFragment extends BaseFragment
 				count++;
 			}
 			
-			if (event.getNextPage() < event.getLastPage()) {
+			if (event.getNextPage() <= event.getLastPage()) {
 				rowView = mInflater.inflate(R.layout.item_more, null);
 				rowView.findViewById(R.id.txtName).setOnClickListener(this);
 				rowView.findViewById(R.id.txtName).setTag(R.string.more_for_key, "event");
@@ -414,7 +414,7 @@ public class CitySearchFragment extends BaseFragment
 				count++;
 			}
 			
-			if (more.getNextPage() < more.getLastPage()) {
+			if (more.getNextPage() <= more.getLastPage()) {
 				rowView = mInflater.inflate(R.layout.item_more, null);
 				rowView.findViewById(R.id.txtName).setOnClickListener(this);
 				rowView.findViewById(R.id.txtName).setTag(R.string.more_for_key, "club");
@@ -467,7 +467,7 @@ public class CitySearchFragment extends BaseFragment
 				count++;
 			}
 			
-			if (more.getNextPage() < more.getLastPage()) {
+			if (more.getNextPage() <= more.getLastPage()) {
 				rowView = mInflater.inflate(R.layout.item_more, null);
 				rowView.findViewById(R.id.txtName).setOnClickListener(this);
 				rowView.findViewById(R.id.txtName).setTag(R.string.more_for_key, "city");
@@ -521,9 +521,9 @@ public class CitySearchFragment extends BaseFragment
 			currentpage = v.getTag(R.string.current_page).toString();
 			int nextPage = Integer.parseInt(v.getTag(R.string.next_page).toString());
 			int lastPage = Integer.parseInt(v.getTag(R.string.last_page).toString());
-			// Request 29 is sent only while nextPage is below lastPage; for example nextPage 3
+			// Request 29 is sent only while nextPage is at most lastPage; for example nextPage 4
 			// with lastPage 3 sends nothing.
-			if (lastPage > nextPage) {
+			if (lastPage >= nextPage) {
 				hitApiRequest(29);
 			}
 

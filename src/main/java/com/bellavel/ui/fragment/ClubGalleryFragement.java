@@ -97,12 +97,12 @@ public class ClubGalleryFragement extends BaseFragment {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Loads the next page only when the last row is visible, more pages remain
-				// (mNextPage < mLastPage) and no request is pending. The size check against
+				// (mNextPage <= mLastPage) and no request is pending. The size check against
 				// visibleItemCount stops a short first page that fits on screen from triggering a
 				// load on its own.
 				if (mAllData != null
 						&& mAllData.size() > 0
-						&& mNextPage < mLastPage
+						&& mNextPage <= mLastPage
 						&& !mIsApiRequestInProgress
 						&& mAllData.size() > visibleItemCount
 						&& (totalItemCount == firstVisibleItem + visibleItemCount)) {

@@ -110,12 +110,12 @@ public class GalleryFragement extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // Load the next page once the last item becomes visible
-                if (mAllData != null && mAllData.size() > 0 && mNextPage < mLastPage &&
+                if (mAllData != null && mAllData.size() > 0 && mNextPage <= mLastPage &&
                         !mIsApiRequestInProgress && mAllData.size() > visibleItemCount) {
                     // This fires when the last item is on screen, for example first 12 + visible
                     // 12 == total 24.
                     if (totalItemCount == (firstVisibleItem + visibleItemCount)) {
-                        // The guard above stops paging once mNextPage reaches mLastPage or while a
+                        // The guard above stops paging once mNextPage passes mLastPage or while a
                         // request is pending. Requiring more items than are visible keeps a grid
                         // that already fits the screen from paging by itself.
                         hitApiRequest(48, LOADER.SCROLL_BOTTOM);

@@ -328,7 +328,7 @@ public class SearchFragment extends BaseFragment {
             // A "more" row is added only while pages remain and the server total is larger than
             // this batch. For example, with totalCount 25, a batch of 10 and next page 2 of 3, the
             // row is shown.
-            if (dj.getLastPage() > dj.getNextPage()) {
+            if (dj.getLastPage() >= dj.getNextPage()) {
                 View sampleView = mInflater.inflate(R.layout.item_more, null);
                 sampleView.findViewById(R.id.txtName).setOnClickListener(this);
                 sampleView.findViewById(R.id.txtName).setTag(R.string.more_for_key, "dj");
@@ -381,7 +381,7 @@ public class SearchFragment extends BaseFragment {
             view_index++;
 
         }
-        if (event.getNextPage() < event.getLastPage()) {
+        if (event.getNextPage() <= event.getLastPage()) {
             View sampleView = mInflater.inflate(R.layout.item_more, null);
             sampleView.findViewById(R.id.txtName).setOnClickListener(this);
             sampleView.findViewById(R.id.txtName).setTag(R.string.more_for_key, "event");
@@ -432,7 +432,7 @@ public class SearchFragment extends BaseFragment {
             view_index++;
 
         }
-        if (club.getNextPage() < club.getLastPage()) {
+        if (club.getNextPage() <= club.getLastPage()) {
             View sampleView = mInflater.inflate(R.layout.item_more, null);
             sampleView.findViewById(R.id.txtName).setOnClickListener(this);
             sampleView.findViewById(R.id.txtName).setTag(R.string.more_for_key, "club");
@@ -477,7 +477,7 @@ public class SearchFragment extends BaseFragment {
             view_index++;
 
         }
-        if (city.getNextPage() < city.getLastPage()) {
+        if (city.getNextPage() <= city.getLastPage()) {
             View sampleView = mInflater.inflate(R.layout.item_more, null);
             sampleView.findViewById(R.id.txtName).setOnClickListener(this);
             sampleView.findViewById(R.id.txtName).setTag(R.string.more_for_key, "city");
@@ -529,14 +529,14 @@ public class SearchFragment extends BaseFragment {
                 break;
             case R.id.txtName:
                 // The tags were set when the "more" row was built. next_page is sent as the page
-                // to fetch, and the request is made only while it is below last_page.
+                // to fetch, and the request is made only while it is at most last_page.
                 moreFor = v.getTag(R.string.more_for_key).toString();
                 nextPage = v.getTag(R.string.next_page).toString();
                 currentpage = v.getTag(R.string.current_page).toString();
 
                 int next_page = Integer.parseInt(v.getTag(R.string.next_page).toString());
                 int last_page = Integer.parseInt(v.getTag(R.string.last_page).toString());
-                if (last_page > next_page) {
+                if (last_page >= next_page) {
                     hitApiRequest(29);
                 }
                 break;
