@@ -368,10 +368,10 @@ public class AdviceMeFragement extends BaseFragment
 									}
 								}
 							}
-							else
+							else if(loader != LOADER.SCROLL_BOTTOM)
 							{
-								// An empty page clears the whole list, including rows already
-								// loaded from earlier pages.
+								// An empty first page clears the list; an empty scroll page keeps
+								// the rows already loaded.
 								setClubListAdapter(null);
 							}
 						}
