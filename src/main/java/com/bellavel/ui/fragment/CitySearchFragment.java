@@ -221,8 +221,13 @@ public class CitySearchFragment extends BaseFragment
 						// isMore is false, so each section is cleared and refilled with the first
 						// page.
 						addClubToLayout(clubSearchResponse.getClub(), false);
+						boolean isEmpty = isEmptyViewRequired;
 						addCityToLayout(clubSearchResponse.getCity(), false);
+						isEmpty &= isEmptyViewRequired;
 						addEventToLayout(clubSearchResponse.getEvent(), false);
+						// The empty view shows when clubs, cities and events all came back empty.
+						if (isEmpty && isEmptyViewRequired)
+							mView.findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
 					}
 				}
 				break;
@@ -580,7 +585,7 @@ public class CitySearchFragment extends BaseFragment
 	public void onDestroy()
 	{
 		super.onDestroy();
-		
+		mHandler.removeCallbacks(mFilterTask);
 	}
 
 	@Override

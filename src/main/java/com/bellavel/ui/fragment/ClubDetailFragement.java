@@ -328,12 +328,12 @@ public class ClubDetailFragement extends BaseFragment implements AlertDialogUtil
 				try {
 					String url = "uber://?action=setPickup&pickup=my_location&client_id=YOUR_UBER_CLIENT_ID&action=setPickup&pickup[latitude]="
 							+ PRE_LAT + "&pickup[longitude]=" + PRE_LONG
-							+ "&pickup[formatted_address]=" + headerName
+							+ "&pickup[formatted_address]=" + Uri.encode(headerName)
 							+ "&dropoff[latitude]="
 							+ mClubDetail.getLatitude() + "&dropoff[longitude]="
 							+ mClubDetail.getLogitude()
 							+ "&dropoff[formatted_address]="
-							+ mClubDetail.getClubName() + ", " + headerName
+							+ Uri.encode(mClubDetail.getClubName() + ", " + headerName)
 							+ "&product_id=a1111c8c-c720-46c3-8534-2fcdd730040d";
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
@@ -350,15 +350,15 @@ public class ClubDetailFragement extends BaseFragment implements AlertDialogUtil
 							+ "&pickup[longitude]="
 							+ PRE_LONG
 							+ "&pickup[formatted_address]="
-							+ headerName
+							+ Uri.encode(headerName)
 							+ "&dropoff[latitude]="
 							+ mClubDetail.getLatitude()
 							+ "&dropoff[longitude]="
 							+ mClubDetail.getLogitude()
 							+ "&dropoff[formatted_address]="
-							+ mClubDetail.getClubName()
+							+ Uri.encode(mClubDetail.getClubName()
 							+ ", "
-							+ headerName
+							+ headerName)
 							+ "&product_id=a1111c8c-c720-46c3-8534-2fcdd730040d";
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));

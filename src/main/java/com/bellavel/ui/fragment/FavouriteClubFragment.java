@@ -190,6 +190,13 @@ public class FavouriteClubFragment extends BaseFragment {
                         }
                         break;
                     case 30:
+                        // Clubs flagged in the previous search are kept for saving before its
+                        // results are replaced.
+                        if (clubForFavResponse != null && clubForFavResponse.getClubData() != null) {
+                            for (AllDataClubForFav temp : clubForFavResponse.getClubData().getAllData())
+                                if (temp.isFav())
+                                    mFlaggedClubs.add(temp);
+                        }
                         clubForFavResponse = (ClubForFavResponse) responseObject;
                         // Sets the "no results" text before the status check, so the text is in
                         // place even when the search returns status other than 1.
@@ -295,20 +302,23 @@ public class FavouriteClubFragment extends BaseFragment {
     }
 
     private ClubForFavResponse clubForFavResponse;
+    private List<AllDataClubForFav> mFlaggedClubs = new ArrayList<>();
 
     private String getFavClubListString() {
         List<AllDataClubForFav> list = null;
-        // Starts from the favourites list itself, not a copy, so addAll below also grows the
-        // favourites response data. A second call therefore sees the search items twice.
+        // Starts from a copy of the favourites list, so addAll below leaves the favourites
+        // response data as it is.
         if (favouriteClubResponse != null && favouriteClubResponse.getFavClub() != null && favouriteClubResponse.getFavClub().getAllData().size() > 0) {
-            list = favouriteClubResponse.getFavClub().getAllData();
+            list = new ArrayList<>(favouriteClubResponse.getFavClub().getAllData());
         }
-        // Ids are built only when there are search results; with favourites but no search, null is
-        // returned and no addition is sent.
-        if (clubForFavResponse != null && clubForFavResponse.getClubData() != null && clubForFavResponse.getClubData().getAllData().size() > 0) {
+        // Ids are built only when there are search results or clubs flagged in earlier searches;
+        // with favourites but no search, null is returned and no addition is sent.
+        if (!mFlaggedClubs.isEmpty() || clubForFavResponse != null && clubForFavResponse.getClubData() != null && clubForFavResponse.getClubData().getAllData().size() > 0) {
             if (list == null)
                 list = new ArrayList<>();
-            list.addAll(clubForFavResponse.getClubData().getAllData());
+            list.addAll(mFlaggedClubs);
+            if (clubForFavResponse.getClubData() != null)
+                list.addAll(clubForFavResponse.getClubData().getAllData());
             String strFavPerId = "";
             if (list != null) {
                 for (AllDataClubForFav temp : list) {
@@ -363,13 +373,13 @@ public class FavouriteClubFragment extends BaseFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             mSearchString = s.toString();
             // Each keystroke with text sends a new search (30); clearing the box restores
-            // favourites without a request. This needs the 46 response to have arrived, or it
-            // throws.
+            // favourites without a request, once the 46 response has arrived.
             if (mSearchString.length() > 0) {
                 hitApiRequest(30);
             } else {
                 txvbelow_home.setText(getResources().getString(R.string.notaddedtext));
-                setClubFavAdapter(favouriteClubResponse.getFavClub());
+                if (favouriteClubResponse != null)
+                    setClubFavAdapter(favouriteClubResponse.getFavClub());
             }
         }
 

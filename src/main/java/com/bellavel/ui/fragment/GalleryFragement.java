@@ -256,8 +256,16 @@ public class GalleryFragement extends BaseFragment {
                 break;
         }
         showHideProgress(true, loader_);
+        final LOADER requestLoader = loader_;
 
-        VolleyStringRequest volleyRequest = VolleyStringRequest.doPost(url, new UpdateListener(mActivity, this, reqType, className) {
+        VolleyStringRequest volleyRequest = VolleyStringRequest.doPost(url, new UpdateListener(mActivity, new UpdateListener.onUpdateViewListener() {
+            @Override
+            public void updateView(Object responseObject, boolean success, int reqType) {
+                // Each response is handled with the loader of its own request.
+                loader = requestLoader;
+                GalleryFragement.this.updateView(responseObject, success, reqType);
+            }
+        }, reqType, className) {
         }, getParams(reqType));
 
         ((BaseApplication) getActivity().getApplicationContext()).getVolleyManagerInstance().addToRequestQueue(
@@ -367,9 +375,8 @@ public class GalleryFragement extends BaseFragment {
                 rltBottomProgress.setVisibility(View.GONE);
             }
         }
-        // Remembers the loader of the most recent request. updateView hides this loader and uses
-        // it to choose between appending and replacing, so any later request (a like with CENTER,
-        // say) changes how an earlier page response is handled.
+        // Remembers the loader of the most recent request. Each response sets it back to its own
+        // request's loader before updateView hides it and chooses between appending and replacing.
         this.loader = loader_;
     }
 
