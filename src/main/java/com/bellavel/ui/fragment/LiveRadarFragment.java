@@ -120,20 +120,34 @@ public class LiveRadarFragment extends BaseFragment implements SensorEventListen
 	 * The first geocoder result's locality becomes the header title and the pickup address text. A
 	 * failed lookup leaves the previous headerName.
 	 */
-	public void getLocality(LatLng location, Context context)
+	public void getLocality(final LatLng location, Context context)
 	{
-		Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-		try {
-			// Geocoder.getFromLocation blocks while it does the lookup, and this runs on the
-			// calling thread.
-			List<Address> addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1);
-			if (addresses != null && addresses.size() > 0) {
-				headerName = addresses.get(0).getLocality();
-				setHeader();
+		final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+		// Geocoder.getFromLocation blocks while it does the lookup, so it runs on a worker thread
+		// and the header is set back on the UI thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run()
+			{
+				try {
+					List<Address> addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1);
+					if (addresses != null && addresses.size() > 0) {
+						headerName = addresses.get(0).getLocality();
+						mActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run()
+							{
+								// A screen left before the lookup ended keeps the header it has now.
+								if (isAdded() && !isHidden())
+									setHeader();
+							}
+						});
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	@Override
