@@ -237,12 +237,17 @@ public class AccountJobsTest extends AppTestBase {
 		music.performItemClick(null, 0, 0);
 		music.performItemClick(null, 3, 3);
 		host.click(R.id.imgRight);
+		type(R.id.edtSearch, "Lichthof");
+		type(R.id.edtSearch, "");
 		host.run(2000);
 		type(R.id.edtSearch, "Lichthof");
 		host.run(2000);
 		android.widget.ListView clubs = (android.widget.ListView) ((OnboardingActivity) onboarding).getSupportFragmentManager()
 				.findFragmentById(R.id.content_frame).getView().findViewById(R.id.listview);
 		assertEquals(1, clubs.getAdapter().getCount());
+		clubs.performItemClick(null, 0, 0);
+		type(R.id.edtSearch, "Spree");
+		host.run(2000);
 		clubs.performItemClick(null, 0, 0);
 		host.click(R.id.imgRight);
 		assertTrue(onboarding.isFinishing());
@@ -251,7 +256,8 @@ public class AccountJobsTest extends AppTestBase {
 		String session = "&sessionToken=" + prefs().getSessionToken() + "&userId=" + prefs().getUserId();
 		String saved = post("users", "option=getMusic" + session);
 		assertTrue(saved, saved.contains("\"music_type\":\"Techno\",\"isFav\":\"1\"") && saved.contains("\"music_type\":\"Electro\",\"isFav\":\"1\""));
-		assertTrue(post("club", "option=getFavClub" + session).contains("Club Lichthof"));
+		String favs = post("club", "option=getFavClub" + session);
+		assertTrue(favs, favs.contains("Club Lichthof") && favs.contains("Spreewerk"));
 	}
 
 	/** What the server now holds for the user, asked as the app asks it. */

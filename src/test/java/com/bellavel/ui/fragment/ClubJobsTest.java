@@ -250,6 +250,27 @@ public class ClubJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchCityAndGalleryPageOnToTheirLastPageOrShowTheirEmptyView() {
+		search("e");
+		tap("More…");
+		tap("More…");
+		assertEquals(8, ((ViewGroup) view(R.id.lnrClub)).getChildCount());
+		search("leip");
+		tap("Leipzig");
+		assertTrue(top() instanceof CitySearchFragment && view(R.id.emptyView).isShown());
+		back();
+		openClub("neon", "Neon Garten");
+		tap("Neon Archive");
+		AdapterView<?> grid = (AdapterView<?>) view(R.id.gridview);
+		assertEquals(24, grid.getAdapter().getCount());
+		grid.setSelection(23);
+		shadowOf(Looper.getMainLooper()).idle();
+		view(R.id.imgLike).performClick();
+		settle(2500);
+		assertEquals("a like while the last page loads keeps the first", 26, grid.getAdapter().getCount());
+	}
+
+	@Test
 	public void discoverPagesOnScrollWithoutRepeatingRowsAndKeepsThemInItsTable() {
 		mDash = signIn("demo@bellavel.test", "demo1234");
 		host.click(R.id.txvAdvise);
