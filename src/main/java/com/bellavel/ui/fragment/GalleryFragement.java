@@ -110,12 +110,12 @@ public class GalleryFragement extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // Load the next page once the last item becomes visible
-                if (mAllData != null && mAllData.size() > 0 && mNextPage < mLastPage &&
+                if (mAllData != null && mAllData.size() > 0 && mNextPage <= mLastPage &&
                         !mIsApiRequestInProgress && mAllData.size() > visibleItemCount) {
                     // This fires when the last item is on screen, for example first 12 + visible
                     // 12 == total 24.
                     if (totalItemCount == (firstVisibleItem + visibleItemCount)) {
-                        // The guard above stops paging once mNextPage reaches mLastPage or while a
+                        // The guard above stops paging once mNextPage passes mLastPage or while a
                         // request is pending. Requiring more items than are visible keeps a grid
                         // that already fits the screen from paging by itself.
                         hitApiRequest(48, LOADER.SCROLL_BOTTOM);
@@ -256,8 +256,16 @@ public class GalleryFragement extends BaseFragment {
                 break;
         }
         showHideProgress(true, loader_);
+        final LOADER requestLoader = loader_;
 
-        VolleyStringRequest volleyRequest = VolleyStringRequest.doPost(url, new UpdateListener(mActivity, this, reqType, className) {
+        VolleyStringRequest volleyRequest = VolleyStringRequest.doPost(url, new UpdateListener(mActivity, new UpdateListener.onUpdateViewListener() {
+            @Override
+            public void updateView(Object responseObject, boolean success, int reqType) {
+                // Each response is handled with the loader of its own request.
+                loader = requestLoader;
+                GalleryFragement.this.updateView(responseObject, success, reqType);
+            }
+        }, reqType, className) {
         }, getParams(reqType));
 
         ((BaseApplication) getActivity().getApplicationContext()).getVolleyManagerInstance().addToRequestQueue(
@@ -367,9 +375,8 @@ public class GalleryFragement extends BaseFragment {
                 rltBottomProgress.setVisibility(View.GONE);
             }
         }
-        // Remembers the loader of the most recent request. updateView hides this loader and uses
-        // it to choose between appending and replacing, so any later request (a like with CENTER,
-        // say) changes how an earlier page response is handled.
+        // Remembers the loader of the most recent request. Each response sets it back to its own
+        // request's loader before updateView hides it and chooses between appending and replacing.
         this.loader = loader_;
     }
 
