@@ -126,9 +126,9 @@ public class InTheClubFragement extends BaseFragment implements
 						((Feed) ((ListView) parent).getAdapter().getItem(
 								position)).getId());
 
-				// The profile screen opens only when the tapped feed entry's id equals the stored
-				// user id, ignoring case.
-				if (BellaVelPrefrefrence.getInstance(getActivity())
+				// The profile screen opens only when the tapped feed entry's id differs from the
+				// stored user id, ignoring case: the user's own entry opens nothing.
+				if (!BellaVelPrefrefrence.getInstance(getActivity())
 						.getUserId()
 						.equalsIgnoreCase(
 								((Feed) ((ListView) parent).getAdapter()
@@ -362,7 +362,8 @@ public class InTheClubFragement extends BaseFragment implements
 	public void updateView(Object responseObject, boolean isSuccess,
 			int reqType) {
 		// Any exception in handling, including a cast or null from an unexpected response, is
-		// logged and swallowed. The rest of the chain is then not requested.
+		// logged and the chain's progress dialog is closed. The rest of the chain is then not
+		// requested.
 		try {
 			// A failed response hides the dialog but does not continue the chain.
 			if (!isSuccess) {
@@ -377,13 +378,14 @@ public class InTheClubFragement extends BaseFragment implements
 				case 43:
 					ClubFeedResponse responseModel = (ClubFeedResponse) responseObject;
 					if (responseModel.getStatus() == 1) {
-						// Only a non-null male part is checked here. The female part is read
-						// without a check, and a null there ends up in the catch below.
+						// Only a non-null male part fills the grid. A missing female part leaves
+						// the first row of four empty.
 						if (responseModel.getMaleData() != null) {
 							// female entries fill the first row of four, padded with empty items
 							List<AllData> allDatas = new ArrayList<AllData>();
-							allDatas.addAll(responseModel.getFemaleData()
-									.getAllData());
+							if (responseModel.getFemaleData() != null)
+								allDatas.addAll(responseModel.getFemaleData()
+										.getAllData());
 							// The female entries are padded to a first row of four, so the male
 							// entries start on a new row. For example, 2 female entries get 2
 							// empty items and the males start at index 4. With 4 or more female
@@ -461,6 +463,8 @@ public class InTheClubFragement extends BaseFragment implements
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Crashlytics.logException(ex);
+			mIsUserJustEnteredScreen = API_REQUEST.END;
+			mActivity.removeProgressDialog();
 		}
 	}
 

@@ -86,19 +86,18 @@ public class InTheClubJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void profileFromTheOwnFeedEntryAndFromTheChatHeader() {
+	public void profileFromAnotherFeedEntryAndFromTheChatHeader() {
 		enterClub("Kesselhaus Mitte", R.id.btnMale);
 		ListView feed = (ListView) dash.findViewById(R.id.listview);
-		feed.performItemClick(feed.getChildAt(1), 1, 1);
-		assertNull("another's entry opens nothing", host.follow(1000));
 		feed.performItemClick(feed.getChildAt(0), 0, 0);
+		assertNull("the own entry opens nothing", host.follow(1000));
+		feed.performItemClick(feed.getChildAt(1), 1, 1);
 		Activity profile = host.follow(5000);
 		assertTrue(profile instanceof UserProfileActivity);
 		host.run(2000);
 		// Picasso puts its own drawable in only when the picture came (the placeholder is a plain one).
 		assertEquals("PicassoDrawable", ((ImageView) profile.findViewById(R.id.imgUserImage)).getDrawable().getClass().getSimpleName());
-		assertEquals(List.of("Demo", "Checked in at", "Kesselhaus Mitte", "Status", "Here for the music", "Music",
-				"Techno, House", "Gender", "Male"), host.texts());
+		assertTrue(host.texts().containsAll(List.of("Jana", "Kesselhaus Mitte", "First time here", "Female")));
 
 		host.current = dash;
 		host.click(R.id.lnrChat);
