@@ -43,13 +43,13 @@ public class NotificationSettingFragment extends BaseFragment implements Compoun
         toggleNexten = (ToggleButton) mView.findViewById(R.id.toggleNexten);
         toggleSpecials = (ToggleButton) mView.findViewById(R.id.toggleSpecials);
 
+        // The stored state is set before the listeners are attached, so setting one toggle does not
+        // copy the others, still unset, into the settings that the next toggles read.
+        updateToggleButtons();
         toggleMessage.setOnCheckedChangeListener(this);
         toggleNexten.setOnCheckedChangeListener(this);
         toggleSpecials.setOnCheckedChangeListener(this);
 
-        // Setting the checked state after the listeners are attached fires onCheckedChanged, which
-        // writes the settings straight back to preferences.
-        updateToggleButtons();
         return mView;
     }
 

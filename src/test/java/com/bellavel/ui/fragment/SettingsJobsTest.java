@@ -82,12 +82,14 @@ public class SettingsJobsTest extends AppTestBase {
 		host.run(500);
 		ToggleButton message = (ToggleButton) top().getView().findViewById(R.id.toggleMessage);
 		message.performClick();
+		top().getView().findViewById(R.id.toggleNexten).performClick();
 		host.click(R.id.imgLeft);
 		host.run(1500);
 		assertTrue(top() instanceof SettingFragment);
 		settings.findViewById(R.id.txtNotification).performClick();
 		host.run(500);
 		assertTrue(((ToggleButton) top().getView().findViewById(R.id.toggleMessage)).isChecked());
+		assertTrue(((ToggleButton) top().getView().findViewById(R.id.toggleNexten)).isChecked());
 	}
 
 	@Test
