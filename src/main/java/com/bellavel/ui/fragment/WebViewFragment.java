@@ -55,7 +55,9 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public void setHeader() {
-        ((DashboardActivity) getActivity()).setHeader(BaseActivity.HEADER_MODE.MENU_ONLY, getArguments().getString("extra_header_text"));
+        // The header belongs to the dashboard; another host keeps its own.
+        if (getActivity() instanceof DashboardActivity)
+            ((DashboardActivity) getActivity()).setHeader(BaseActivity.HEADER_MODE.MENU_ONLY, getArguments().getString("extra_header_text"));
     }
 
     /**
@@ -81,7 +83,7 @@ public class WebViewFragment extends BaseFragment {
                     className = CommonJsonResponse.class;
                     break;
             }
-            ((DashboardActivity) mActivity).showProgressDialog();
+            mActivity.showProgressDialog();
             // The listener carries reqType and the response class, so the reply comes back to
             // updateView tagged with the same reqType. The url is also passed as the queue tag.
             VolleyStringRequest volleyStringRequest = VolleyStringRequest.doPost(url, new UpdateListener(mActivity, this, reqType, className) {}, getParams(reqType));
@@ -98,7 +100,7 @@ public class WebViewFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         // Every request carries the device id, session token and user id; the last two come from
         // preferences and are null if never saved.
-        params.put("deviceId", ((DashboardActivity) mActivity).getDeviceId_2());
+        params.put("deviceId", mActivity.getDeviceId_2());
         params.put("sessionToken", BellaVelPrefrefrence.getInstance(mActivity).getSessionToken());
         params.put("userId", BellaVelPrefrefrence.getInstance(mActivity).getUserId());
 
@@ -126,7 +128,7 @@ public class WebViewFragment extends BaseFragment {
         // Any exception while handling the reply is printed and sent to Crashlytics, not thrown to
         // the caller.
         try {
-            ((DashboardActivity) mActivity).removeProgressDialog();
+            mActivity.removeProgressDialog();
             // On failure the dialog is still dismissed first, then a generic error toast is shown.
             if (!isSuccess) {
                 ToastUtils.showToast(mActivity, getString(R.string.some_error_occured));

@@ -26,8 +26,6 @@ import com.bellavel.model.AdsData;
 import com.bellavel.model.FriendListResponseModel;
 import com.bellavel.system.db.tables.FriendsTable;
 import com.bellavel.system.db.tables.MessageTable;
-import com.bellavel.ui.activity.DashboardActivity;
-import com.bellavel.ui.fragment.GalleryFragement;
 import com.bellavel.ui.fragment.WebViewFragment;
 import com.bellavel.utils.BellaVelPrefrefrence;
 import com.squareup.picasso.Picasso;
@@ -246,7 +244,7 @@ public class ChatForwardFriendListFragment extends BaseFragment
 				Bundle bundle = new Bundle();
 				bundle.putString( "extra_url" , adsData.getTarget_url() );
 				bundle.putString( "extra_add_id" , adsData.getId() );
-				( ( DashboardActivity ) getActivity() ).replaceFragment( GalleryFragement.class.getSimpleName() , new WebViewFragment() , bundle , true );
+				mActivity.replaceFragment( getTag() , new WebViewFragment() , bundle , true );
 				break;
 			default:
 				super.onClick( v );
