@@ -811,7 +811,8 @@ public class ChatWindowActivity extends BaseActivity {
 										&& attachment.contains(THUMB_ITEM)){
 									// The server file string may hold a "{{thumb}}" marker. Only
 									// the part before it is kept, prefixed with the server URL,
-									// and stored as the message's attachment.
+									// and stored as the message's attachment; without a marker
+									// the whole string is stored.
 									String savedFileUrl = fileUploadModel.getServerUrl()+attachment.substring(0, attachment.indexOf(THUMB_ITEM));
 									messageTable.updateMessageAttachmentUrl(packetId, savedFileUrl);
 
@@ -819,6 +820,7 @@ public class ChatWindowActivity extends BaseActivity {
 									builder.append(THUMB_ITEM);
 									builder.append(fileUploadModel.getServerUrl()).append(attachment.substring(0, attachment.indexOf(THUMB_ITEM)));
 								}else{
+									messageTable.updateMessageAttachmentUrl(packetId, fileUploadModel.getServerUrl()+attachment);
 									builder.append(fileUploadModel.getServerUrl()).append(attachment);
 									builder.append(THUMB_ITEM);
 									builder.append(fileUploadModel.getServerUrl()).append(attachment);
