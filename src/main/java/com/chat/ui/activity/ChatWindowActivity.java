@@ -211,6 +211,10 @@ public class ChatWindowActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_window);
 
+		if (savedInstanceState != null) {
+			photo = (File) savedInstanceState.getSerializable("photo");
+		}
+
 		FileUtils.createMediaDirectoriesIfNotExist();
 
 		messageTable = new MessageTable(this);
@@ -1775,7 +1779,8 @@ public class ChatWindowActivity extends BaseActivity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 			// The capture target is kept in a field because the camera result carries no path.
-			// onActivityResult reads it back.
+			// onActivityResult reads it back; the saved instance state keeps it across a
+			// recreation.
 			photo = new File(Environment.getExternalStorageDirectory(), "image"+ System.currentTimeMillis() + ".png");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(photo));
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
@@ -1797,6 +1802,12 @@ public class ChatWindowActivity extends BaseActivity {
 
 		photoPickerIntent.setType(type);
 		startActivityForResult(photoPickerIntent, reqCode);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo", photo);
 	}
 
 	@Override
