@@ -837,7 +837,11 @@ public class ChatWindowActivity extends BaseActivity {
 								break;
 							}
 						} else {
-							System.out.println("Upload failed");
+							// The message never went out: it leaves the list and the table.
+							mSentFilesOnlyMap.remove(packetId);
+							messageTable.deleteMessage(packetId);
+							updateChatMessageListFromDb();
+							ToastUtils.showToast(ChatWindowActivity.this, getString(R.string.some_error_occured));
 						}
 					}
 				}, reqType, FileUploadModel.class) {
