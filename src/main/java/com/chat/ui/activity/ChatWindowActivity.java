@@ -740,6 +740,10 @@ public class ChatWindowActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adapter.releaseMediaPlayer();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		if (mTextWatcher != null) {
 			edtEmojicon.removeTextChangedListener(mTextWatcher);
 		}

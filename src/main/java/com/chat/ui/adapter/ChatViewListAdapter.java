@@ -61,6 +61,7 @@ public class ChatViewListAdapter extends BaseAdapter {
     private int colorWhite, colorBlack, colorBlue;
     private String mFriendChatUserName, profilePic, mFriendChatProfilePic;
     private MediaPlayer mMediaPlayer;
+    private Handler mAudioHandler = new Handler();
     private int audioPlayPosition = -1, imgSize;
     private HashMap<Integer, Boolean> mSelection = new HashMap<Integer, Boolean>();
 
@@ -411,12 +412,14 @@ public class ChatViewListAdapter extends BaseAdapter {
                 }
             });
 
+            // This row's holder, not the shared field, which points at the last row drawn.
+            final ViewHolder audioHolder = holder;
             holder.imgPlayAudio.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
 
-                    startAudioPlayer(position, holder);
+                    startAudioPlayer(position, audioHolder);
                 }
             });
             holder.txvTime.setText(time);
@@ -444,8 +447,9 @@ public class ChatViewListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the clip length as text, or "" when the file is not yet on disk. Incoming and sent
-     * clips live in different folders, and these paths must match the ones startAudioPlayer uses.
+     * Returns the clip length as text, or "" when the file is not yet on disk or not readable.
+     * Incoming and sent clips live in different folders, and these paths must match the ones
+     * startAudioPlayer uses.
      */
     private String getAudioFileDuration(int position) {
 
@@ -462,12 +466,13 @@ public class ChatViewListAdapter extends BaseAdapter {
             file = new File(root + "/BellaVelMedia/sent/Voice",
                     mChats.get(position).getFileName());
         }
-        if (!file.exists()) {
+        MediaPlayer mp;
+        // A temporary player is created only to read the duration and is released at once; it is
+        // null for a partial or unreadable file. The length is truncated to whole seconds, e.g.
+        // 65400 ms gives 65 s.
+        if (!file.exists() || (mp = MediaPlayer.create(mContext, Uri.fromFile(file))) == null) {
             s = "";
         } else {
-            // A temporary player is created only to read the duration and is released at once. The
-            // length is truncated to whole seconds, e.g. 65400 ms gives 65 s.
-            MediaPlayer mp = MediaPlayer.create(mContext, Uri.fromFile(file));
             int duration = mp.getDuration();
             mp.stop();
             mp.release();
@@ -564,10 +569,9 @@ public class ChatViewListAdapter extends BaseAdapter {
             // Max and progress are both in whole seconds so the bar's scale matches.
             holder.progressAudio.setMax(mMediaPlayer.getDuration() / 1000);
 
-            // One tick is scheduled one second later and it does not repost itself. Any later
-            // updates come from the redraws it triggers.
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            // A tick runs every second while the clip plays; a new start replaces the old ticks.
+            mAudioHandler.removeCallbacksAndMessages(null);
+            mAudioHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -577,6 +581,9 @@ public class ChatViewListAdapter extends BaseAdapter {
                         holder.progressAudio.setProgress(mCurrentPosition);
                         holder.txvAudioTime.setText(getFormattedDuration(mCurrentPosition));
                         notifyDataSetChanged();
+                        if (mMediaPlayer.isPlaying()) {
+                            mAudioHandler.postDelayed(this, 1000);
+                        }
                     }
                 }
             }, 1000);
@@ -585,6 +592,16 @@ public class ChatViewListAdapter extends BaseAdapter {
         }
         audioPlayPosition = position;
         notifyDataSetChanged();
+    }
+
+    /** Releases the shared player when the chat screen goes away. */
+    public void releaseMediaPlayer() {
+        mAudioHandler.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        audioPlayPosition = -1;
     }
 
     /**
@@ -649,6 +666,7 @@ public class ChatViewListAdapter extends BaseAdapter {
                 holder.imgPlayAudio.setVisibility(View.INVISIBLE);
                 holder.txvAudioTime.setVisibility(View.INVISIBLE);
             } else {
+                holder.imgPlayDownload.setVisibility(View.GONE);
                 holder.progressAudio.setVisibility(View.VISIBLE);
                 holder.imgPlayAudio.setVisibility(View.VISIBLE);
                 holder.txvAudioTime.setVisibility(View.VISIBLE);
