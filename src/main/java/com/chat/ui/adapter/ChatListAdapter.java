@@ -199,6 +199,7 @@ public class ChatListAdapter extends BaseAdapter {
 					} else if (mChats.get(pos).getMessageType()
 							.equals("video")
 							|| mChats.get(pos).getMessageType().equals("audio")) {
+						viewHolder.imgRight.setImageDrawable(drawImagePlaceHolder);
 					} else if (mChats.get(pos).getMessageType()
 							.equals("location")) {
 						viewHolder.imgRight.setImageDrawable(drawLocation);
@@ -257,6 +258,7 @@ public class ChatListAdapter extends BaseAdapter {
 					} else if (mChats.get(pos).getMessageType()
 							.equals("video")
 							|| mChats.get(pos).getMessageType().equals("audio")) {
+						viewHolder.imgLeft.setImageDrawable(drawImagePlaceHolder);
 					} else if (mChats.get(pos).getMessageType()
 							.equals("location")) {
 						viewHolder.imgLeft.setImageDrawable(drawLocation);
