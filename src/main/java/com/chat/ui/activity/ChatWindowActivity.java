@@ -211,6 +211,10 @@ public class ChatWindowActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_window);
 
+		if (savedInstanceState != null) {
+			photo = (File) savedInstanceState.getSerializable("photo");
+		}
+
 		FileUtils.createMediaDirectoriesIfNotExist();
 
 		messageTable = new MessageTable(this);
@@ -736,6 +740,10 @@ public class ChatWindowActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adapter.releaseMediaPlayer();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		if (mTextWatcher != null) {
 			edtEmojicon.removeTextChangedListener(mTextWatcher);
 		}
@@ -811,7 +819,8 @@ public class ChatWindowActivity extends BaseActivity {
 										&& attachment.contains(THUMB_ITEM)){
 									// The server file string may hold a "{{thumb}}" marker. Only
 									// the part before it is kept, prefixed with the server URL,
-									// and stored as the message's attachment.
+									// and stored as the message's attachment; without a marker
+									// the whole string is stored.
 									String savedFileUrl = fileUploadModel.getServerUrl()+attachment.substring(0, attachment.indexOf(THUMB_ITEM));
 									messageTable.updateMessageAttachmentUrl(packetId, savedFileUrl);
 
@@ -819,6 +828,7 @@ public class ChatWindowActivity extends BaseActivity {
 									builder.append(THUMB_ITEM);
 									builder.append(fileUploadModel.getServerUrl()).append(attachment.substring(0, attachment.indexOf(THUMB_ITEM)));
 								}else{
+									messageTable.updateMessageAttachmentUrl(packetId, fileUploadModel.getServerUrl()+attachment);
 									builder.append(fileUploadModel.getServerUrl()).append(attachment);
 									builder.append(THUMB_ITEM);
 									builder.append(fileUploadModel.getServerUrl()).append(attachment);
@@ -831,7 +841,11 @@ public class ChatWindowActivity extends BaseActivity {
 								break;
 							}
 						} else {
-							System.out.println("Upload failed");
+							// The message never went out: it leaves the list and the table.
+							mSentFilesOnlyMap.remove(packetId);
+							messageTable.deleteMessage(packetId);
+							updateChatMessageListFromDb();
+							ToastUtils.showToast(ChatWindowActivity.this, getString(R.string.some_error_occured));
 						}
 					}
 				}, reqType, FileUploadModel.class) {
@@ -1773,7 +1787,8 @@ public class ChatWindowActivity extends BaseActivity {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 			// The capture target is kept in a field because the camera result carries no path.
-			// onActivityResult reads it back.
+			// onActivityResult reads it back; the saved instance state keeps it across a
+			// recreation.
 			photo = new File(Environment.getExternalStorageDirectory(), "image"+ System.currentTimeMillis() + ".png");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(photo));
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
@@ -1795,6 +1810,12 @@ public class ChatWindowActivity extends BaseActivity {
 
 		photoPickerIntent.setType(type);
 		startActivityForResult(photoPickerIntent, reqCode);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo", photo);
 	}
 
 	@Override
