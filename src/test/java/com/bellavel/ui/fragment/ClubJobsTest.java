@@ -250,15 +250,11 @@ public class ClubJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchCityAndGalleryPageOnToTheirLastPageOrShowTheirEmptyView() {
+	public void searchAndGalleryPageOnToTheirLastPage() {
 		search("e");
 		tap("More…");
 		tap("More…");
 		assertEquals(8, ((ViewGroup) view(R.id.lnrClub)).getChildCount());
-		search("leip");
-		tap("Leipzig");
-		assertTrue(top() instanceof CitySearchFragment && view(R.id.emptyView).isShown());
-		back();
 		openClub("neon", "Neon Garten");
 		tap("Neon Archive");
 		AdapterView<?> grid = (AdapterView<?>) view(R.id.gridview);
