@@ -52,9 +52,9 @@ public class InboxFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The request starts in onCreate, before any view exists. The response can therefore
-        // arrive before or after the tab views are set up.
+        // arrive before or after the tab views are set up. hitApiRequest shows the progress dialog
+        // only when it sends the request.
         hitApiRequest(50);
-        ((DashboardActivity) mActivity).showProgressDialog();
 
     }
 
@@ -63,7 +63,8 @@ public class InboxFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_inbox, null);
 
         // Created before the request can finish, so updateView always has a fragment to pass data
-        // to.
+        // to. A view made again, e.g. on return through the back stack, hands it the data already
+        // loaded.
         fragment = new NotificationsFragment();
 
         ((RadioButton) view.findViewById(R.id.rdBtnNotifications)).setChecked(true);
@@ -72,6 +73,7 @@ public class InboxFragment extends BaseFragment {
         isNotificationsTabSelected = true;
         BaseApplication.trackEvent("Inbox", "Notifications");
         replaceChildFragment(fragment, null);
+        fragment.setPushData(mAllData);
 
         ((RadioGroup) view.findViewById(R.id.rdgrp)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -500,6 +500,12 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateProfile, new IntentFilter("local_update_user_profile"));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateProfile);
+    }
+
     /**
      * Fed by the edit screen after the user saves changes. It shows the four edited fields without
      * a reload.

@@ -290,10 +290,16 @@ public class MyProfileFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Both receivers are registered on every resume and never unregistered in this class, so a
-        // later resume adds another registration.
+        // Both receivers are registered on every resume and unregistered on every pause.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMakeProfileReceiver, new IntentFilter("local_broadcast_make_as_profile_pic"));
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mDeleteHistoryReceiver, new IntentFilter("local_broadcast_delete_history"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMakeProfileReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mDeleteHistoryReceiver);
     }
 }

@@ -64,7 +64,7 @@ public class UserSettingImageFragment extends BaseFragment implements View.OnDra
 	 * Index i matches the slot whose tag is i. After a delete, an entry is "" rather than removed,
 	 * so the indices stay aligned with the slots.
 	 */
-	private List<String> profileImageList;
+	private List<String> profileImageList = new ArrayList<String>();
 	/**
 	 * Set before request type 12 is sent. getParams reads it to name the picture, and updateView
 	 * clears that entry.
@@ -266,6 +266,10 @@ public class UserSettingImageFragment extends BaseFragment implements View.OnDra
 					case 10:
 						AddProfilePicRrsponse addProfilePicRrsponse = (AddProfilePicRrsponse) responseObject;
 						int status = addProfilePicRrsponse.getStatus();
+						if (status == 1)
+							profileImageList = getProfileList(addProfilePicRrsponse.getFinalImageString());
+						else
+							ToastUtils.showToast(getActivity(), getString(R.string.some_error_occured));
 						break;
 						
 					case 11:
@@ -444,6 +448,9 @@ public class UserSettingImageFragment extends BaseFragment implements View.OnDra
 				// The local state is the long-pressed view passed to startDrag in onLongClick. Its
 				// tag is its index in profileImageList.
 				View view = (View) event.getLocalState();
+				// An empty slot has nothing to make the main picture, so its drop is refused.
+				if ((Integer) view.getTag() >= profileImageList.size() || StringUtils.isNullOrEmpty(profileImageList.get((Integer) view.getTag())))
+					return false;
 				ImageView container = (ImageView) layoutview;
 				((DashboardActivity) getActivity()).loadImage(BellaVelPrefrefrence.getInstance(getActivity()).getServerUrl() + profileImageList.get( (Integer)view.getTag()), container, R.drawable.white_filled_bg);
 				((DashboardActivity) getActivity()).loadImage(BellaVelPrefrefrence.getInstance(getActivity()).getServerUrl() + profileImageList.get(0), (ImageView)view, R.drawable.white_filled_bg);

@@ -2,15 +2,18 @@ package com.bellavel.ui.fragment;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +104,37 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("101", chat.getIntent().getStringExtra("extra_friend_id"));
 	}
 
+	/** Back to the inbox through the back stack its notifications show again; offline it is not left blocked. */
 	@Test
-	public void myProfileShowsMusicStatusPictureAndHistory() {
+	public void inboxAfterBackAndOffline() {
+		DashboardActivity dashboard = signIn("demo@bellavel.test", "demo1234");
+		host.click(R.id.imgTransView);
+		host.run(2000);
+		host.click(R.id.txvRadar);
+		dashboard.onBackPressed();
+		host.run(1000);
+		Fragment inbox = dashboard.getSupportFragmentManager().findFragmentByTag("InboxFragment");
+		Fragment notes = inbox.getChildFragmentManager().findFragmentById(R.id.inbox_container);
+		assertEquals(2, ((ListView) notes.getView().findViewById(R.id.lsvFriends)).getAdapter().getCount());
+
+		shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		host.click(R.id.txvRadar);
+		host.click(R.id.imgTransView);
+		assertTrue(top(dashboard) instanceof InboxFragment);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** How many receivers a local broadcast of this action reaches. */
+	@SuppressWarnings("unchecked")
+	private int receivers(String action) throws Exception {
+		Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+		actions.setAccessible(true);
+		List<?> list = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(host.current))).get(action);
+		return list == null ? 0 : list.size();
+	}
+
+	@Test
+	public void myProfileShowsMusicStatusPictureAndHistory() throws Exception {
 		DashboardActivity dashboard = signIn("demo@bellavel.test", "demo1234");
 		host.click(R.id.txvUserName);
 		host.run(3000);
@@ -110,6 +147,16 @@ public class ProfileJobsTest extends AppTestBase {
 				text(history.getChildAt(0), R.id.txtActivities), text(history.getChildAt(1), R.id.txtActivities))));
 		Drawable picture = ((ImageView) profile.findViewById(R.id.imgProfileImage)).getDrawable();
 		assertEquals("PicassoDrawable", picture.getClass().getSimpleName());
+
+		// Each screen's receivers are taken back on pause and on leaving, so none pile up.
+		host.click(R.id.imgRight);
+		host.run(2000);
+		int[] before = {receivers("local_broadcast_delete_history"), receivers("local_update_user_profile")};
+		host.home();
+		host.reopen();
+		assertArrayEquals(before, new int[] {receivers("local_broadcast_delete_history"), receivers("local_update_user_profile")});
+		host.click(R.id.imgLeft);
+		assertEquals(before[1] - 1, receivers("local_update_user_profile"));
 	}
 
 	private View dialogView(DashboardActivity dashboard, String tag) {
@@ -233,9 +280,16 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("Here for the music", text(top(dashboard).getView(), R.id.txtStatus));
 
 		dashboard.replaceFragment(UserSettingFragment.class.getSimpleName(), new UserSettingImageFragment(), null, true);
+		dashboard.getSupportFragmentManager().executePendingTransactions();
+		View pictures = top(dashboard).getView();
+		pictures.findViewById(R.id.imgProfileRight).performClick();
 		host.run(2000);
-		assertEquals("Demo", text(top(dashboard).getView(), R.id.txtName));
-		assertEquals("Techno,House", text(top(dashboard).getView(), R.id.txtFavMusicList));
+		assertEquals("Demo", text(pictures, R.id.txtName));
+		assertEquals("Techno,House", text(pictures, R.id.txtFavMusicList));
+		pictures.findViewById(R.id.imgMainImage).dispatchDragEvent(DragEventBuilder.newBuilder()
+				.setAction(DragEvent.ACTION_DROP).setLocalState(pictures.findViewById(R.id.imgProfileLeft)).build());
+		host.run(1000);
+		assertEquals("u100.png", BellaVelPrefrefrence.getInstance(dashboard).getProfilePic());
 
 		Bundle anna = new Bundle();
 		anna.putString("extra_person_id", "101");
