@@ -13,6 +13,7 @@ import com.bellavel.backend.BackendServer;
 import com.bellavel.ui.activity.DashboardActivity;
 import com.bellavel.ui.activity.SignInActivity;
 import com.bellavel.utils.BellaVelPrefrefrence;
+import com.chat.engine.PacketReceiver;
 
 import java.lang.reflect.Field;
 
@@ -51,11 +52,12 @@ public abstract class AppTestBase {
 
 	/**
 	 * Each test is a fresh install in a fresh process: the singletons that the app and support-v4 keep in
-	 * static fields (preferences, local broadcast receivers) would otherwise outlive the test's application.
+	 * static fields (preferences, local broadcast receivers, the chat's friends table) would otherwise outlive
+	 * the test's application.
 	 */
 	private static void freshProcess() throws ReflectiveOperationException {
-		for (Class<?> singleton : new Class<?>[] { BellaVelPrefrefrence.class, LocalBroadcastManager.class }) {
-			Field instance = singleton.getDeclaredField("mInstance");
+		for (Class<?> singleton : new Class<?>[] { BellaVelPrefrefrence.class, LocalBroadcastManager.class, PacketReceiver.class }) {
+			Field instance = singleton.getDeclaredField(singleton == PacketReceiver.class ? "mFriendsTable" : "mInstance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}

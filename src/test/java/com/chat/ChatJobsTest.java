@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.bellavel.AppTestBase;
 import com.bellavel.R;
+import com.bellavel.constants.ApiConstants;
 import com.bellavel.ui.activity.UserProfileActivity;
 import com.chat.engine.ChatManager;
+import com.chat.file.service.DownloadService;
 import com.chat.receipt.Received;
 import com.chat.receipt.Request;
 import com.chat.ui.activity.ChatAllMediaActivity;
@@ -47,6 +49,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,6 +61,7 @@ import java.util.Base64;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +77,7 @@ public class ChatJobsTest extends AppTestBase {
 	private XMPPConnection anna;
 	private PacketCollector annaInbox;
 	private Activity chat;
+	private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
 
 	@After
 	public void closeChat() {
@@ -268,6 +273,30 @@ public class ChatJobsTest extends AppTestBase {
 		assertEquals(2, java.util.Collections.frequency(host.texts(), "Forward me " + token));
 	}
 
+	@Test
+	public void signingOutOfChatStaysSignedOut() throws Exception {
+		signInWithAnnaOnline();
+		XMPPConnection signedIn = ChatManager.connection;
+		// Settings' sign out, while the service's first check is still due.
+		ChatManager.getInstance(RuntimeEnvironment.getApplication()).disConnect();
+		stopServices();
+		host.run(12000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertSame(signedIn, ChatManager.connection);
+	}
+
+	@Test
+	public void twoDownloadsInQuickSuccessionSaveBothFiles() throws Exception {
+		Service downloads = Robolectric.buildService(DownloadService.class).create().get();
+		for (int i = 0; i < 2; i++)
+			downloads.onStartCommand(new Intent().putExtra("extra_chat_message_type", "image").putExtra("extra_chat_file_name", i + token)
+					.putExtra("extra_chat_message_id", "d" + i).putExtra("extra_chat_attachment_url", ApiConstants.BASE_URL + "files/u10" + i + ".png"), 0, 1);
+		host.run(3000);
+		for (int i = 0; i < 2; i++)
+			assertEquals(new File("stubs/backend/files/u10" + i + ".png").length(),
+					new File(Environment.getExternalStorageDirectory(), "BellaVelMedia/captured/" + i + token).length());
+	}
+
 	/** Demo opens the chat with Anna from the chats list. */
 	private ChatWindowActivity chatWithAnna() throws Exception {
 		signInWithAnnaOnline();
@@ -331,13 +360,22 @@ public class ChatJobsTest extends AppTestBase {
 		return chat.getResources().getDrawable(drawable).getConstantState();
 	}
 
-	/** What the device does for the app's startService calls: it runs the started services. */
+	/** What the device does for the app's startService calls: it runs the started services, each in one instance. */
 	@SuppressWarnings("unchecked")
 	private void startServices() throws Exception {
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			Class<? extends Service> c = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(c, intent).create().startCommand(0, 1);
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name))
+				services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+			services.get(name).withIntent(intent).startCommand(0, 1);
 		}
+	}
+
+	/** And for its stopService calls: it destroys them. */
+	private void stopServices() {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; )
+			if (services.containsKey(intent.getComponent().getClassName()))
+				services.remove(intent.getComponent().getClassName()).destroy();
 	}
 
 	private void until(java.util.function.BooleanSupplier condition) {

@@ -1,5 +1,6 @@
 package com.chat;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.ChatState;
 import org.jivesoftware.smackx.packet.ChatStateExtension;
 import org.jivesoftware.smackx.packet.LastActivity;
@@ -99,7 +101,7 @@ public class ChatRulesTest extends AppTestBase {
 		ChatManager.connection = wire;
 		PacketReceiver.initializeAllListeners(app);
 		IntentFilter filter = new IntentFilter();
-		for (String action : new String[] { "chat_message", "update_count", "chat_state", "message_delivary_status", "last_seen", "connectivity" })
+		for (String action : new String[] { "chat_message", "update_count", "chat_state", "message_delivary_status", "last_seen", "connectivity", "presence" })
 			filter.addAction("local_broadcast_" + action);
 		LocalBroadcastManager.getInstance(app).registerReceiver(screens, filter);
 	}
@@ -131,16 +133,17 @@ public class ChatRulesTest extends AppTestBase {
 		BaseApplication application = (BaseApplication) app;
 		application.activityResumed();
 		application.activityChatResumed("bv101anna");
-		Message first = text("in1", "hi");
+		Message first = text("in&1", "hi");
 		first.setProperty("messageType", "text");
 		wire.deliver(first);
-		assertEquals(0, stored("in1").getMessageReadStatus());
+		assertEquals(0, stored("in&1").getMessageReadStatus());
 		assertEquals("local_broadcast_chat_message", told.get(0).getAction());
 		assertEquals("bv101anna", told.get(0).getStringExtra("extra_message_from"));
 		Received receipt = (Received) wire.sent.get(0).getExtension(Received.ELEMENT_NAME, Received.NAMESPACE);
-		assertEquals("in1", receipt.getId());
+		assertEquals("in&1", receipt.getId());
 		assertEquals("displayed", receipt.getType());
 		assertEquals(ANNA, wire.sent.get(0).getTo());
+		assertTrue(wire.sent.get(0).toXML().contains(" id=\"in&amp;1\" "));
 
 		// Another chat is open: the message waits unread and the lists update their counts. Without a type it is text.
 		application.activityChatResumed("bv102lisa");
@@ -148,6 +151,16 @@ public class ChatRulesTest extends AppTestBase {
 		assertEquals(1, stored("in2").getMessageReadStatus());
 		assertEquals("text", stored("in2").getMessageType());
 		assertEquals("local_broadcast_update_count", told.get(1).getAction());
+		// A chat screen with no chat user in focus keeps it unread.
+		application.activityChatResumed(null);
+		wire.deliver(text("in3", "hello?"));
+		assertEquals(1, stored("in3").getMessageReadStatus());
+
+		// The app is away and Anna is not in the friends list yet: the notification names her chat user.
+		application.activityPaused();
+		wire.deliver(text("in4", "see you"));
+		assertEquals("bv101anna", shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(10009)).getContentTitle().toString());
 	}
 
 	@Test
@@ -197,6 +210,12 @@ public class ChatRulesTest extends AppTestBase {
 		lastSeen.setLastActivity(90);
 		wire.deliver(lastSeen);
 		assertEquals(90, told.get(3).getLongExtra("extra_last_seen_seconds", -1));
+
+		// The chat server itself has no user part.
+		Presence server = new Presence(Presence.Type.available);
+		server.setFrom("localhost");
+		wire.deliver(server);
+		assertEquals("localhost", told.get(4).getStringExtra("extra_presence_from"));
 	}
 
 	@Test
