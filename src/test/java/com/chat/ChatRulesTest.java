@@ -1,6 +1,5 @@
 package com.chat;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
@@ -143,7 +141,7 @@ public class ChatRulesTest extends AppTestBase {
 		model.setFileName(id);
 		model.setFileState(fileState);
 		model.setIncoming(1);
-		model.setMessageTimeStamp(1700000000000L + ++clock * 1000);
+		model.setMessageTimeStamp(++clock);
 		new MessageTable(app).insertData(model, "bv100demo", friend);
 		return model;
 	}
@@ -288,8 +286,8 @@ public class ChatRulesTest extends AppTestBase {
 		voice.mkdirs();
 		// The second clip is not downloaded: only part of it is on the device.
 		for (int i = 0; i < 2; i++)
-			Files.write(new File(voice, keep("bv101anna", "clip" + i, "audio", 1 + i).getFileName()).toPath(), new byte[8]);
-		for (String source : new String[] { voice + "/clip0", Uri.fromFile(new File(voice, "clip0")).toString() })
+			new File(voice, keep("bv101anna", "clip" + i, "audio", 1 + i).getFileName()).createNewFile();
+		for (String source : new String[] { voice + "/clip0", "file://" + voice + "/clip0" })
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ChatWindowActivity chat = (ChatWindowActivity) host.start(chatWithAnna());
 		ListView list = (ListView) chat.findViewById(R.id.lsvChat);
@@ -299,12 +297,12 @@ public class ChatRulesTest extends AppTestBase {
 		list.getChildAt(1).findViewById(R.id.imgPlayAudio).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertEquals(2, ((ProgressBar) list.getChildAt(1).findViewById(R.id.progressAudio)).getProgress());
-		Field player = ChatViewListAdapter.class.getDeclaredField("mMediaPlayer");
-		player.setAccessible(true);
-		MediaPlayer playing = (MediaPlayer) player.get(list.getAdapter());
+		Field field = ChatViewListAdapter.class.getDeclaredField("mMediaPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(list.getAdapter());
 		host.home();
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
@@ -314,7 +312,7 @@ public class ChatRulesTest extends AppTestBase {
 		Uri photo = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ChatWindowActivity chat = controller.recreate().get();
 		Files.write(new File(photo.getPath()).toPath(), new byte[8]);
-		chat.onActivityResult(20002, Activity.RESULT_OK, null);
+		chat.onActivityResult(20002, ChatWindowActivity.RESULT_OK, null);
 		Message sent = null;
 		for (int i = 0; sent == null && i < 100; i++, host.run(100))
 			for (Packet p : new ArrayList<>(wire.sent))
@@ -331,7 +329,7 @@ public class ChatRulesTest extends AppTestBase {
 		BellaVelPrefrefrence.getInstance(app).setAds("{id:'1',image_url:'ad1.png',target_url:'about:blank'}");
 		ArrayList<ChatModel> forward = new ArrayList<>();
 		forward.add(befriend("bv101anna"));
-		Activity screen = host.start(new Intent(app, ChatForwardShareActivity.class).putParcelableArrayListExtra("extra_chat_forward_messages", forward));
+		ChatForwardShareActivity screen = (ChatForwardShareActivity) host.start(new Intent(app, ChatForwardShareActivity.class).putParcelableArrayListExtra("extra_chat_forward_messages", forward));
 		shadowOf((ListView) screen.findViewById(R.id.lsvFriends)).performItemClick(0);
 		// While the question is open a new friend writes; the user leaves and comes back, and she is now on top.
 		befriend("bv103mia");
@@ -344,7 +342,7 @@ public class ChatRulesTest extends AppTestBase {
 
 		screen.findViewById(R.id.addLocalView).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("WebViewFragment").isVisible());
+		assertTrue(screen.getSupportFragmentManager().findFragmentByTag("WebViewFragment").isVisible());
 	}
 
 	@Test
