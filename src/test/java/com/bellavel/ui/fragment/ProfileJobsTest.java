@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,11 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -122,15 +118,6 @@ public class ProfileJobsTest extends AppTestBase {
 		host.click(R.id.imgTransView);
 		assertTrue(top(dashboard) instanceof InboxFragment);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** How many receivers a local broadcast of this action reaches. */
-	@SuppressWarnings("unchecked")
-	private int receivers(String action) throws Exception {
-		Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
-		actions.setAccessible(true);
-		List<?> list = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(host.current))).get(action);
-		return list == null ? 0 : list.size();
 	}
 
 	@Test
