@@ -237,8 +237,6 @@ public class AccountJobsTest extends AppTestBase {
 		music.performItemClick(null, 0, 0);
 		music.performItemClick(null, 3, 3);
 		host.click(R.id.imgRight);
-		type(R.id.edtSearch, "Lichthof");
-		type(R.id.edtSearch, "");
 		host.run(2000);
 		type(R.id.edtSearch, "Lichthof");
 		host.run(2000);
