@@ -52,9 +52,11 @@ public class InboxFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The request starts in onCreate, before any view exists. The response can therefore
-        // arrive before or after the tab views are set up. hitApiRequest shows the progress dialog
-        // only when it sends the request.
+        // arrive before or after the tab views are set up. Without network no request is sent, so
+        // no progress dialog is shown.
         hitApiRequest(50);
+        if (ConnectivityUtils.isNetworkEnabled(mActivity))
+            ((DashboardActivity) mActivity).showProgressDialog();
 
     }
 
