@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.chat.engine.PacketReceiver;
 import com.chat.enumeration.CONNECTION_STATES;
 import com.chat.model.ChatModel;
 import com.bellavel.system.db.tables.PresenceTable;
@@ -52,7 +53,7 @@ public class BroadcastUtil {
     public static void sendPresence(Context context, Presence presenceMsg) {
         // Keeps the part of the sender address before the first "@", or the whole address when it
         // has none, such as the server's own.
-        String strFrom = presenceMsg.getFrom().indexOf("@") < 0 ? presenceMsg.getFrom() : presenceMsg.getFrom().substring(0, presenceMsg.getFrom().indexOf("@"));
+        String strFrom = PacketReceiver.userPart(presenceMsg.getFrom());
         Intent broadcastIntent = new Intent("local_broadcast_presence");
         broadcastIntent.putExtra("extra_presence_from", strFrom);
         broadcastIntent.putExtra("extra_presence_mode", presenceMsg.getStatus());

@@ -503,7 +503,7 @@ public class PacketReceiver {
 	 * Returns the text before the first '@', the whole string when there is none, and null for
 	 * null.
 	 */
-	private static String userPart(String jid) {
+	public static String userPart(String jid) {
 		if (jid == null) {
 			return null;
 		}
