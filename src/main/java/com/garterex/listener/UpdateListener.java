@@ -95,7 +95,7 @@ public class UpdateListener<T> implements Response.Listener<String>,Response.Err
 											// FLAG_ACTIVITY_CLEAR_TASK exists from API 11. Older
 											// devices only get NEW_TASK, so the old back stack
 											// stays.
-											if (Build.VERSION.SDK_INT >= 11) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 														| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 											} else {

@@ -90,7 +90,7 @@ public class BaseActivity extends FragmentActivity implements
 		FacebookSdk.sdkInitialize(this);
 		// Before API 23, permissions are granted at install time, so location starts at once. From
 		// M on it waits for the runtime grant, which arrives in onRequestPermissionsResult.
-		if (Build.VERSION.SDK_INT<23){
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
 			getLocation();
 
 		}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
