@@ -32,14 +32,14 @@ public class MessageTable {
 	}
 
 	/**
-	 * Builds one row for the chat between userName and fileName. Optional columns are left out
+	 * Builds one row for the chat between userName and chatUsername. Optional columns are left out
 	 * when the model has no value, so the table's defaults apply to them. A progress of exactly 0
 	 * is also left out.
 	 */
-	protected ContentValues getContentValues(ChatModel pModel,String userName,String fileName) {
+	protected ContentValues getContentValues(ChatModel pModel,String userName,String chatUsername) {
 		ContentValues values = new ContentValues();
 		values.put("user_id" , userName);
-		values.put("message_chat_username" ,fileName);
+		values.put("message_chat_username" ,chatUsername);
 		values.put("message_id" ,pModel.getMessageId());
 		values.put("message_body" ,pModel.getMessagebody());
 		values.put("message_type" ,pModel.getMessageType());
@@ -289,12 +289,12 @@ public class MessageTable {
 		return rowsAffected;
 	}
 	
-	public final int deleteAllMessagesOfFriend(String pChatUserName,String myChatUserName) {
+	public final int deleteAllMessagesOfFriend(String username,String chatUsername) {
 		int rowsAffected = 0; 
 		try {
 
 			// The first argument binds to user_id and the second to message_chat_username.
-			rowsAffected = mWritableDatabase.delete(mTableName, "user_id" + " = ? AND "+"message_chat_username = ? ", new String[] {pChatUserName,myChatUserName});
+			rowsAffected = mWritableDatabase.delete(mTableName, "user_id" + " = ? AND "+"message_chat_username = ? ", new String[] {username,chatUsername});
 			 
 			Log.e(mTableName, "deleteAllMessagesOfFriend "+rowsAffected);
 		} catch (Exception e) {
@@ -323,16 +323,16 @@ public class MessageTable {
 	}
 	
 	/**
-	 * Both arguments are bound as the owner and the conversation, despite their names. All
+	 * Both arguments are bound as the owner and the conversation. All
 	 * messages of that conversation are set to 0 (read).
 	 */
-	public int markAllAsRead(String pMessageId,String fileName) {
+	public int markAllAsRead(String username,String chatUsername) {
 		int rowsAffected = -1;
 		try {
 			ContentValues values = new ContentValues();
 			//1 for unread and 0 for read
 			values.put("message_read_status", 0);
-			rowsAffected = mWritableDatabase.update(mTableName, values, "user_id" + " = ? AND "+"message_chat_username=?", new String[] {pMessageId,fileName});
+			rowsAffected = mWritableDatabase.update(mTableName, values, "user_id" + " = ? AND "+"message_chat_username=?", new String[] {username,chatUsername});
 
 			Log.e(mTableName, "rowsEffected: " + rowsAffected);
 		} catch (Exception e) {
