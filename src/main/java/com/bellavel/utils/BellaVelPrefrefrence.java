@@ -88,8 +88,8 @@ public class BellaVelPrefrefrence {
         return mPreferences.getString(GET_ADS, null);
     }
 
-    public void setAds(String userId) {
-        mEditor.putString(GET_ADS, userId).apply();
+    public void setAds(String ads) {
+        mEditor.putString(GET_ADS, ads).apply();
     }
 
     /**
@@ -106,8 +106,8 @@ public class BellaVelPrefrefrence {
     /**
      * Method called to save user Email id in sharedprefrence
      */
-    public void setEmailId(String userId) {
-        mEditor.putString(EMAI_ID, userId).apply();
+    public void setEmailId(String emailId) {
+        mEditor.putString(EMAI_ID, emailId).apply();
     }
 
     public String getEmailId() {
@@ -274,11 +274,11 @@ public class BellaVelPrefrefrence {
      */
     public void setProfilePic(String profilePic) {
         // keep only the part before the first "##"
-        String[] tempData = profilePic.split("##");
+        String[] parts = profilePic.split("##");
         // split drops trailing empty strings, so an input of only "##" gives an empty array. That
         // input is then stored unchanged.
-        if (tempData.length > 0) {
-            mEditor.putString(PROFILE_PIC, tempData[0]).apply();
+        if (parts.length > 0) {
+            mEditor.putString(PROFILE_PIC, parts[0]).apply();
         } else {
             mEditor.putString(PROFILE_PIC, profilePic).apply();
         }
