@@ -144,14 +144,14 @@ public class DMIReverseGeocoder {
         @Override
         protected void onPostExecute(Address result) {
             // The API result carries no coordinates, unlike the Geocoder path.
-            GeocoderResponse geocoder = new GeocoderResponse();
+            GeocoderResponse geocoderResponse = new GeocoderResponse();
             if (result != null) {
-                geocoder.setmAddress(result);
+                geocoderResponse.setmAddress(result);
             } else {
                 // A null result covers a non-OK status, JSON errors and I/O failures alike.
-                geocoder.setErrorMessage("unable to get address");
+                geocoderResponse.setErrorMessage("unable to get address");
             }
-            mGeocoderHandler.getAddress(geocoder);
+            mGeocoderHandler.getAddress(geocoderResponse);
         }
     }
 

@@ -384,13 +384,13 @@ public class BaseActivity extends FragmentActivity implements
 		case 57:
 		if (pIsSucessfulResponse) {
 			try {
-				GetAdsResponse getAddData = (GetAdsResponse) pResponseObject;
-				status=getAddData.getStatus();
+				GetAdsResponse adsResponse = (GetAdsResponse) pResponseObject;
+				status=adsResponse.getStatus();
 				if(status==1){
 					// Only the first ad is stored, as JSON. A status of 1 with no ads clears the
 					// stored value.
-					if (getAddData!=null&&getAddData.getAdsData()!=null&&getAddData.getAdsData().size()>0) {
-						BellaVelPrefrefrence.getInstance(this).setAds(new Gson().toJson(getAddData.getAdsData().get(0)));
+					if (adsResponse!=null&&adsResponse.getAdsData()!=null&&adsResponse.getAdsData().size()>0) {
+						BellaVelPrefrefrence.getInstance(this).setAds(new Gson().toJson(adsResponse.getAdsData().get(0)));
 					}else{
 						BellaVelPrefrefrence.getInstance(this).setAds(null);
 					}

@@ -228,8 +228,8 @@ public class FriendsTable {
 	 */
 	public final void insertAllData(ArrayList<FriendListResponseModel.Friends> pList, String user_id) {
 		if (pList != null) {
-			for (FriendListResponseModel.Friends aCourse : pList) {
-				insertData(aCourse, user_id);
+			for (FriendListResponseModel.Friends friend : pList) {
+				insertData(friend, user_id);
 			}
 		}
 	}
