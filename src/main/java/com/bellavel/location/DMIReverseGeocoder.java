@@ -137,8 +137,7 @@ public class DMIReverseGeocoder {
 
         @Override
         protected Address doInBackground(Void... params) {
-            Address addressFromApi = getAddressByAPI(latitude, longitude);
-            return addressFromApi;
+            return getAddressByAPI(latitude, longitude);
         }
 
         @Override
