@@ -74,7 +74,7 @@ public class ChatManager implements ChatConstants {
 
         // From API 14 on, the system CA store is used and needs no path or password; older
         // versions load a BKS file from disk.
-        if (Build.VERSION.SDK_INT >= 14) { // we are icecream sammich...
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // we are icecream sammich...
             connConfig.setTruststoreType("AndroidCAStore");
             connConfig.setTruststorePassword(null);
             connConfig.setTruststorePath(null);

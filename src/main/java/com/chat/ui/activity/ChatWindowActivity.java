@@ -49,6 +49,7 @@ import android.widget.Toast;
 
 import com.chat.constants.ChatConstants;
 import com.chat.engine.ChatManager;
+import com.chat.engine.PacketReceiver;
 import com.chat.enumeration.CONNECTION_STATES;
 import com.chat.file.utils.FileUtils;
 import com.chat.listener.OnStickerSelectedListener;
@@ -921,7 +922,7 @@ public class ChatWindowActivity extends BaseActivity {
 				Bitmap bitmap = BitmapUtils.getScaledBitmap(file, maxSize);
 
 				ExifInterface exif = new ExifInterface(file.getPath());
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 				Log.e("","oreination"+orientation);
 
@@ -929,15 +930,15 @@ public class ChatWindowActivity extends BaseActivity {
 				switch (orientation) {
 				// EXIF orientations 3, 6 and 8 map to rotations of 180, 90 and 270 degrees. Any
 				// other value leaves the image as it is.
-				case 3:
+				case ExifInterface.ORIENTATION_ROTATE_180:
 					matrix.postRotate(180);
 					break;
 
-				case 6:
+				case ExifInterface.ORIENTATION_ROTATE_90:
 					matrix.postRotate(90);
 					break;
 
-				case 8:
+				case ExifInterface.ORIENTATION_ROTATE_270:
 					matrix.postRotate(270);
 					break;
 				}
@@ -1027,7 +1028,7 @@ public class ChatWindowActivity extends BaseActivity {
 		updateChatMessageListFromDb();
 
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
-		.cancel(10009);
+		.cancel(PacketReceiver.NOTIFICATION_ID_NIGHT_ADVISOR);
 
 		checkConnectivityState();
 
@@ -1589,7 +1590,7 @@ public class ChatWindowActivity extends BaseActivity {
 		case R.id.imgOptions:
 			if (keyboardPalleteFrame.getVisibility() == View.VISIBLE) {
 				keyboardPalleteFrame.setVisibility(View.GONE);
-				((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+				((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			} else {
 
 				if (isKeyboardOpened) {
@@ -1634,7 +1635,7 @@ public class ChatWindowActivity extends BaseActivity {
 
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(1, 0);
+		imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
 		// The flag is flipped by hand. The layout listener also rewrites it on the next layout
 		// pass.

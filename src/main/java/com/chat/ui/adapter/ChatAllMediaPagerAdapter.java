@@ -63,9 +63,9 @@ public class ChatAllMediaPagerAdapter extends PagerAdapter {
 			RelativeLayout.LayoutParams paramsPlay = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// In a RelativeLayout rule, -1 means true, so the play icon sits centred over the
-			// thumbnail.
-			paramsPlay.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			// In a RelativeLayout rule, TRUE turns the rule on, so the play icon sits centred over
+			// the thumbnail.
+			paramsPlay.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			inflate.addView(imgPlay, paramsPlay);
 			imgPlay.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -178,7 +178,7 @@ public class ChatListAdapter extends BaseAdapter {
 					}
 					// setBackground exists only from API 16; older versions use the deprecated
 					// method.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						viewHolder.lnrRightChat.setBackground(drawable);
 					} else {
 						viewHolder.lnrRightChat.setBackgroundDrawable(drawable);
@@ -187,7 +187,7 @@ public class ChatListAdapter extends BaseAdapter {
 				} else {
 					viewHolder.txvRight.setVisibility(View.GONE);
 					viewHolder.imgRight.setVisibility(View.VISIBLE);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						viewHolder.lnrRightChat.setBackground(drawBubbleRight);
 					} else {
 						viewHolder.lnrRightChat
@@ -239,7 +239,7 @@ public class ChatListAdapter extends BaseAdapter {
 						viewHolder.txvLeft.setVisibility(View.VISIBLE);
 						viewHolder.imgLeft.setVisibility(View.GONE);
 					}
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						viewHolder.rltLeftChat.setBackground(drawable);
 					} else {
 						viewHolder.rltLeftChat.setBackgroundDrawable(drawable);
@@ -247,7 +247,7 @@ public class ChatListAdapter extends BaseAdapter {
 				} else {
 					viewHolder.txvLeft.setVisibility(View.GONE);
 					viewHolder.imgLeft.setVisibility(View.VISIBLE);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						viewHolder.rltLeftChat.setBackground(drawBubbleLeft);
 					} else {
 						viewHolder.rltLeftChat
@@ -275,7 +275,7 @@ public class ChatListAdapter extends BaseAdapter {
 	 */
 	@SuppressLint("NewApi")
 	private void setBackground(TextView txvLoadMore, Drawable drawTrans) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			txvLoadMore.setBackground(drawTrans);
 		} else {
 			txvLoadMore.setBackgroundDrawable(drawTrans);

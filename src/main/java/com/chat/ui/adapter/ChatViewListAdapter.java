@@ -437,7 +437,7 @@ public class ChatViewListAdapter extends BaseAdapter {
 
             // setBackground exists only from API 16; older versions need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 holder.rltChatView.setBackground(drawable);
             else
                 holder.rltChatView.setBackgroundDrawable(drawable);
@@ -718,7 +718,7 @@ public class ChatViewListAdapter extends BaseAdapter {
     @SuppressLint("NewApi")
     private void setBackground(View view, Drawable draw) {
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(draw);
         } else {
             view.setBackgroundDrawable(draw);
