@@ -641,7 +641,7 @@ public class ChatWindowActivity extends BaseActivity {
 			// A single selection copies the bare body. Several selections copy one "[date] name:
 			// body" line each, in the set's iteration order.
 			if (positionsList.size() == 1) {
-				builder.append(chatDisplayList.get((Integer) positionsList.iterator().next()).getMessagebody());
+				builder.append(chatDisplayList.get(positionsList.iterator().next()).getMessagebody());
 			} else {
 				for (Integer position : positionsList) {
 					builder.append("["); 
