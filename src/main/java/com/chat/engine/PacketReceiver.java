@@ -112,10 +112,10 @@ public class PacketReceiver {
 									// marker; only the part before it is kept, e.g.
 									// "a.jpg{{thumb}}xyz" becomes "a.jpg". A marker at index 0 is
 									// not cut, so the whole string is kept.
-									int len = attachment
+									int thumbIndex = attachment
 											.indexOf("{{thumb}}");
 
-									if (len > 0) {
+									if (thumbIndex > 0) {
 										chatModel
 												.setAttachment(attachment
 														.substring(

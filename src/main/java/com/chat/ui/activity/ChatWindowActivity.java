@@ -503,10 +503,10 @@ public class ChatWindowActivity extends BaseActivity {
 					long id, boolean checked) {
 				// Positions index chatDisplayList, which holds header and load-more rows as well
 				// as messages.
-				final int messageType = chatDisplayList.get(position).getMessageDisplayType();
+				final int displayType = chatDisplayList.get(position).getMessageDisplayType();
 
 				// Date headers (1) and the "load more" row (2) cannot be selected
-				if(messageType == 1 || messageType == 2){
+				if(displayType == 1 || displayType == 2){
 				}else{
 					if (checked) {
 						selectedCount++;
@@ -1536,7 +1536,7 @@ public class ChatWindowActivity extends BaseActivity {
 					public void onGlobalLayout() {
 						int savedHt = BellaVelPrefrefrence.getInstance(ChatWindowActivity.this).getKeyboardHeight();
 
-						int heightDiff = rootView.getRootView().getHeight();
+						int rootViewHeight = rootView.getRootView().getHeight();
 						int[] location = new int[2];
 						rootView.getLocationOnScreen(location);
 						int currentTopHt = location[1];
@@ -1544,7 +1544,7 @@ public class ChatWindowActivity extends BaseActivity {
 
 						// The space below the root view is taken as the keyboard height. Anything
 						// over 200 px counts as the keyboard being open.
-						int bottomHt = heightDiff - (currentTopHt+myViewHt);
+						int bottomHt = rootViewHeight - (currentTopHt+myViewHt);
 
 						if (bottomHt > MIN_KEYBOARD_HEIGHT_PX) {
 							isKeyboardOpened = true;

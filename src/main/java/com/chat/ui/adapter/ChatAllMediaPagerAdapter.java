@@ -46,7 +46,7 @@ public class ChatAllMediaPagerAdapter extends PagerAdapter {
 
 	@Override
 	public View instantiateItem(ViewGroup collection, int position) {
-		RelativeLayout inflate = new RelativeLayout(collection.getContext());
+		RelativeLayout page = new RelativeLayout(collection.getContext());
 		final String filePath = mListdata.get(position).getFilePath();
 		if (!mListdata.get(position).isImage()) {
 			ImageView imageviewFile = new ImageView(collection.getContext());
@@ -57,7 +57,7 @@ public class ChatAllMediaPagerAdapter extends PagerAdapter {
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath,
 					MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 			imageviewFile.setImageBitmap(bitmap);
-			inflate.addView(imageviewFile, new RelativeLayout.LayoutParams(
+			page.addView(imageviewFile, new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT));
 			RelativeLayout.LayoutParams paramsPlay = new RelativeLayout.LayoutParams(
@@ -66,7 +66,7 @@ public class ChatAllMediaPagerAdapter extends PagerAdapter {
 			// In a RelativeLayout rule, TRUE turns the rule on, so the play icon sits centred over
 			// the thumbnail.
 			paramsPlay.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-			inflate.addView(imgPlay, paramsPlay);
+			page.addView(imgPlay, paramsPlay);
 			imgPlay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -83,15 +83,15 @@ public class ChatAllMediaPagerAdapter extends PagerAdapter {
 			final Bitmap bitmap = BitmapUtils.getScaledBitmap(file,
 					BitmapUtils.getMaxSize(mContext));
 			imageZoomingView.setImageBitmap(bitmap);
-			inflate.addView(imageZoomingView, new RelativeLayout.LayoutParams(
+			page.addView(imageZoomingView, new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 		// The page must be added to the container here, and destroyItem removes the same view;
 		// isViewFromObject relies on the returned object being that view.
-		collection.addView(inflate, ViewGroup.LayoutParams.MATCH_PARENT,
+		collection.addView(page, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		return inflate;
+		return page;
 	}
 
 	@Override

@@ -274,11 +274,11 @@ public class ChatListAdapter extends BaseAdapter {
 	 * Sets the background on any API level, using the same version check as getView.
 	 */
 	@SuppressLint("NewApi")
-	private void setBackground(TextView txvLoadMore, Drawable drawTrans) {
+	private void setBackground(TextView txvLoadMore, Drawable background) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			txvLoadMore.setBackground(drawTrans);
+			txvLoadMore.setBackground(background);
 		} else {
-			txvLoadMore.setBackgroundDrawable(drawTrans);
+			txvLoadMore.setBackgroundDrawable(background);
 		}
 	}
 
