@@ -168,8 +168,8 @@ public class ChatManager implements ChatConstants {
                 }
 
                 @Override
-                public void reconnectingIn(int i) {
-                    Log.e(TAG, "reconnectingIn" + i);
+                public void reconnectingIn(int seconds) {
+                    Log.e(TAG, "reconnectingIn" + seconds);
 
                 }
 

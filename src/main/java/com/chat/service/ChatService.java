@@ -143,14 +143,14 @@ public class ChatService extends Service {
 
         // Registered once for each of three chat states; extensions with the same element name and
         // namespace replace the earlier entry.
-        ChatStateExtension extension = new ChatStateExtension(ChatState.composing);
-        ProviderManager.getInstance().addExtensionProvider(extension.getElementName(), extension.getNamespace(), new ChatStateExtension.Provider());
+        ChatStateExtension composingExtension = new ChatStateExtension(ChatState.composing);
+        ProviderManager.getInstance().addExtensionProvider(composingExtension.getElementName(), composingExtension.getNamespace(), new ChatStateExtension.Provider());
 
-        ChatStateExtension extension1 = new ChatStateExtension(ChatState.active);
-        ProviderManager.getInstance().addExtensionProvider(extension1.getElementName(), extension1.getNamespace(), new ChatStateExtension.Provider());
+        ChatStateExtension activeExtension = new ChatStateExtension(ChatState.active);
+        ProviderManager.getInstance().addExtensionProvider(activeExtension.getElementName(), activeExtension.getNamespace(), new ChatStateExtension.Provider());
 
-        ChatStateExtension extension2 = new ChatStateExtension(ChatState.inactive);
-        ProviderManager.getInstance().addExtensionProvider(extension2.getElementName(), extension2.getNamespace(), new ChatStateExtension.Provider());
+        ChatStateExtension inactiveExtension = new ChatStateExtension(ChatState.inactive);
+        ProviderManager.getInstance().addExtensionProvider(inactiveExtension.getElementName(), inactiveExtension.getNamespace(), new ChatStateExtension.Provider());
 
     }
 

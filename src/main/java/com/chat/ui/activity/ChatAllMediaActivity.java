@@ -38,10 +38,10 @@ public class ChatAllMediaActivity extends BaseActivity implements ViewPager.OnPa
 		messageTable = new MessageTable(this);
 		// The call returns two values in an Object array: index 0 is the media list and index 1 is
 		// the position of the given message in that list; the casts below depend on this order.
-		Object[] obj = messageTable.getAllChatsMediaOfFriend(BellaVelPrefrefrence.getInstance(this)
+		Object[] mediaAndPosition = messageTable.getAllChatsMediaOfFriend(BellaVelPrefrefrence.getInstance(this)
 				.getChatUserName(), mFriendChatUserName, mChatModel.getMessageId());
-		mChatsMedia = (ArrayList<ChatMediaModel>) obj[0];
-		mSelectedMediaPosition = (Integer) obj[1];
+		mChatsMedia = (ArrayList<ChatMediaModel>) mediaAndPosition[0];
+		mSelectedMediaPosition = (Integer) mediaAndPosition[1];
 
 		ChatAllMediaPagerAdapter adapter = new ChatAllMediaPagerAdapter(this);
 		adapter.setListdata(mChatsMedia);

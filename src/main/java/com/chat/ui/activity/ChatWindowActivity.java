@@ -1899,16 +1899,16 @@ public class ChatWindowActivity extends BaseActivity {
 	private void startRecording() {
 
 		try {
-			String str = Environment.getExternalStorageDirectory()
+			String audioFilePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + System.currentTimeMillis() + ".3gp";
 
 			// Spaces are encoded as %20 so the path parses as a URI.
-			audioFile = new File(new URI("file://" + str.replace(" ", "%20")));
+			audioFile = new File(new URI("file://" + audioFilePath.replace(" ", "%20")));
 
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-			mRecorder.setOutputFile(str);
+			mRecorder.setOutputFile(audioFilePath);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
 			mRecorder.prepare();
