@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 							LoginManager.getInstance().logOut();
 							Intent intent = new Intent(this, SignUpEmailActivity.class);
 							intent.putExtra("bundle_facebook_detail", mBundleFacebookData);
-							startActivityForResult(intent, 9);
+							startActivityForResult(intent, REQUEST_LOGIN);
 						}
 					}
 					break;
@@ -373,9 +373,9 @@ public class MainActivity extends BaseActivity {
 			case R.id.txt_signup:
 				BaseApplication.trackEvent("Initial", "Sign-Up");
 				Intent signUp = new Intent(this, SignUpEmailActivity.class);
-				// Both sign-up and sign-in use request code 9, and onActivityResult passes their
-				// RESULT_OK straight on to the caller.
-				startActivityForResult(signUp, 9);
+				// Both sign-up and sign-in use request code REQUEST_LOGIN, and onActivityResult passes
+				// their RESULT_OK straight on to the caller.
+				startActivityForResult(signUp, REQUEST_LOGIN);
 				break;
 
 			case R.id.txt_signin:
@@ -386,16 +386,16 @@ public class MainActivity extends BaseActivity {
 				req.putBoolean("GetResult", true);
 				Intent gotoSignin = new Intent(this, SignInActivity.class);
 				gotoSignin.putExtras(req);
-				startActivityForResult(gotoSignin, 9);
+				startActivityForResult(gotoSignin, REQUEST_LOGIN);
 				break;
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Anything other than code 9 with RESULT_OK goes to the Facebook callback manager, which
-		// delivers the login result to the button callback.
-		if (requestCode == 9 && resultCode == RESULT_OK) {
+		// Anything other than REQUEST_LOGIN with RESULT_OK goes to the Facebook callback manager,
+		// which delivers the login result to the button callback.
+		if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
 		} else {
