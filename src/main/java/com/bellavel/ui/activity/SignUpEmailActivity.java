@@ -325,21 +325,21 @@ public class SignUpEmailActivity extends BaseActivity implements TextWatcher{
 			} else {
 				switch (nSwitchTo) {
 				case 1:
-					SignUpResponseModel mLoginResponseModel = (SignUpResponseModel) mObject;
-					if (mLoginResponseModel.getStatus() == 1) {
-						BellaVelPrefrefrence.getInstance(this).setEmailId(mLoginResponseModel.getEmail());
+					SignUpResponseModel mSignUpResponseModel = (SignUpResponseModel) mObject;
+					if (mSignUpResponseModel.getStatus() == 1) {
+						BellaVelPrefrefrence.getInstance(this).setEmailId(mSignUpResponseModel.getEmail());
 						BellaVelPrefrefrence.getInstance(this).setSessionToken(
-								mLoginResponseModel.getSessionToken());
-						BellaVelPrefrefrence.getInstance(this).setServerUrl(mLoginResponseModel.getServerUrl());
-						BellaVelPrefrefrence.getInstance(this).setUserId(mLoginResponseModel.getUserId());
-						BellaVelPrefrefrence.getInstance(this).setLoginKey(mLoginResponseModel.getLoginKey());
-						BellaVelPrefrefrence.getInstance(this).setUserName( mLoginResponseModel.getUsername());
+								mSignUpResponseModel.getSessionToken());
+						BellaVelPrefrefrence.getInstance(this).setServerUrl(mSignUpResponseModel.getServerUrl());
+						BellaVelPrefrefrence.getInstance(this).setUserId(mSignUpResponseModel.getUserId());
+						BellaVelPrefrefrence.getInstance(this).setLoginKey(mSignUpResponseModel.getLoginKey());
+						BellaVelPrefrefrence.getInstance(this).setUserName( mSignUpResponseModel.getUsername());
 						BellaVelPrefrefrence.getInstance(this).setProfilePic(
-									mLoginResponseModel.getProfileImage());
-						BellaVelPrefrefrence.getInstance(this).setChatUserName( mLoginResponseModel.getChatUserName());
+									mSignUpResponseModel.getProfileImage());
+						BellaVelPrefrefrence.getInstance(this).setChatUserName( mSignUpResponseModel.getChatUserName());
 						// The chat password is set to the login key, not to anything the user
 						// typed.
-						BellaVelPrefrefrence.getInstance(this).setChatPassword( mLoginResponseModel.getLoginKey());
+						BellaVelPrefrefrence.getInstance(this).setChatPassword( mSignUpResponseModel.getLoginKey());
 						// The user type is stored as "user" here, while the guest flow in
 						// SplashActivity stores "guest".
 						BellaVelPrefrefrence.getInstance(this).setShowBoarding(true);
@@ -355,7 +355,7 @@ public class SignUpEmailActivity extends BaseActivity implements TextWatcher{
 						finish();
 					} else {
 						ToastUtils.showToast(this,
-								mLoginResponseModel.getMessage());
+								mSignUpResponseModel.getMessage());
 					}
 					break;
 				}

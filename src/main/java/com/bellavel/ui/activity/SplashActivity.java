@@ -135,22 +135,22 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 			if (isSuccess) {
 				switch (nSwitchTo) {
 				case 1:
-					SignUpResponseModel mLoginResponseModel = (SignUpResponseModel) mObject;
+					SignUpResponseModel mSignUpResponseModel = (SignUpResponseModel) mObject;
 					// The same fields are stored as in email sign-up, but the user type is
 					// "guest". Any status other than 1 only shows a toast and stays on the splash
 					// screen.
-					if (mLoginResponseModel.getStatus() == 1) {
-						BellaVelPrefrefrence.getInstance(this).setEmailId(mLoginResponseModel.getEmail());
+					if (mSignUpResponseModel.getStatus() == 1) {
+						BellaVelPrefrefrence.getInstance(this).setEmailId(mSignUpResponseModel.getEmail());
 						BellaVelPrefrefrence.getInstance(this).setSessionToken(
-								mLoginResponseModel.getSessionToken());
-						BellaVelPrefrefrence.getInstance(this).setServerUrl(mLoginResponseModel.getServerUrl());
-						BellaVelPrefrefrence.getInstance(this).setUserId(mLoginResponseModel.getUserId());
-						BellaVelPrefrefrence.getInstance(this).setLoginKey(mLoginResponseModel.getLoginKey());
-						BellaVelPrefrefrence.getInstance(this).setUserName( mLoginResponseModel.getUsername());
+								mSignUpResponseModel.getSessionToken());
+						BellaVelPrefrefrence.getInstance(this).setServerUrl(mSignUpResponseModel.getServerUrl());
+						BellaVelPrefrefrence.getInstance(this).setUserId(mSignUpResponseModel.getUserId());
+						BellaVelPrefrefrence.getInstance(this).setLoginKey(mSignUpResponseModel.getLoginKey());
+						BellaVelPrefrefrence.getInstance(this).setUserName( mSignUpResponseModel.getUsername());
 						BellaVelPrefrefrence.getInstance(this).setProfilePic(
-									mLoginResponseModel.getProfileImage());
-						BellaVelPrefrefrence.getInstance(this).setChatUserName( mLoginResponseModel.getChatUserName());
-						BellaVelPrefrefrence.getInstance(this).setChatPassword( mLoginResponseModel.getLoginKey());
+									mSignUpResponseModel.getProfileImage());
+						BellaVelPrefrefrence.getInstance(this).setChatUserName( mSignUpResponseModel.getChatUserName());
+						BellaVelPrefrefrence.getInstance(this).setChatPassword( mSignUpResponseModel.getLoginKey());
 						BellaVelPrefrefrence.getInstance(this).setShowBoarding(true);
 						BellaVelPrefrefrence.getInstance(this).setUserType("guest");
 						startChatService();
@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 						finish();
 					} else {
 						ToastUtils.showToast(this,
-								mLoginResponseModel.getMessage());
+								mSignUpResponseModel.getMessage());
 					}
 					break;
 				}
