@@ -210,9 +210,9 @@ public class SplashActivity extends BaseActivity implements LocationListener {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		// Request code 1 is the permission request. Only a grant of the first permission restarts
-		// the flow.
-		if (requestCode == 1 && grantResults.length > 0
+		// REQUEST_LOCATION is the location permission request. Only a grant of the first permission
+		// restarts the flow.
+		if (requestCode == REQUEST_LOCATION && grantResults.length > 0
 				&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			getLocation();
 	}
