@@ -387,8 +387,8 @@ public class DashboardActivity extends BaseActivity implements LocationListener 
                 }
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if (fragment instanceof MyProfileEditFragment) {
-                    MyProfileEditFragment userSettingImageFragment = (MyProfileEditFragment) fragment;
-                    userSettingImageFragment.setImage(mImageBitmap);
+                    MyProfileEditFragment myProfileEditFragment = (MyProfileEditFragment) fragment;
+                    myProfileEditFragment.setImage(mImageBitmap);
                 }
             }
         }

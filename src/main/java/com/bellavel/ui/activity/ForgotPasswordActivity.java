@@ -115,15 +115,15 @@ public class ForgotPasswordActivity extends BaseActivity{
 
 				case REQ_FORGOT_PASS:
 					
-					ForgotPasswordResponse lSignInResponse=(ForgotPasswordResponse) responseModel;
+					ForgotPasswordResponse lForgotPasswordResponse=(ForgotPasswordResponse) responseModel;
 					
 					// A dialog appears only when both status is 1 and the mail was sent; any other
 					// successful reply shows nothing.
-					if(lSignInResponse.getStatus()==1 && lSignInResponse.isSentStatus()) 
+					if(lForgotPasswordResponse.getStatus()==1 && lForgotPasswordResponse.isSentStatus()) 
 					{
 						AlertDialogUtil.showAlertDialog(ForgotPasswordActivity.this,
 								this.getString(R.string.night_advisor),
-								lSignInResponse.getMessage(),
+								lForgotPasswordResponse.getMessage(),
 								2);
 					}
 					

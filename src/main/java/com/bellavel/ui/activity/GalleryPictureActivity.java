@@ -228,8 +228,8 @@ public class GalleryPictureActivity extends BaseActivity implements
 					lCommonJsonResponse.getStatus();
 					break;
 				case REQ_CLUB_GALLERY_UNLIKE:
-					CommonJsonResponse lCommonJsonResponse1 = (CommonJsonResponse) responseObject;
-					lCommonJsonResponse1.getStatus();
+					CommonJsonResponse lUnlikeResponse = (CommonJsonResponse) responseObject;
+					lUnlikeResponse.getStatus();
 					break;
 				case REQ_SHARE_URL_BITLY:
 					ShareUrlResponse shareUrlResponse = (ShareUrlResponse) responseObject;
