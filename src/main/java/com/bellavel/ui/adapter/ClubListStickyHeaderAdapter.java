@@ -95,7 +95,7 @@ public class ClubListStickyHeaderAdapter extends BaseAdapter implements
 		// A new pager adapter is built on every bind, so recycled rows never show stale images.
 		FeedsPagerAdapter adapter = new FeedsPagerAdapter(mContext);
 		
-		List<String> al = new ArrayList<String>();
+		List<String> imageUrls = new ArrayList<String>();
 		
 		// A row counts as a club when either the id or the event id is empty, and as an event only
 		// when both are set. getHeaderView uses the same test, so the two must stay in sync.
@@ -103,22 +103,22 @@ public class ClubListStickyHeaderAdapter extends BaseAdapter implements
 	 		// Uploaded logos and event images are relative paths and get the server URL prefix.
 	 		// Facebook cover URLs are added as they are.
 	 		if (mListdata.get(position).getLogo_url() != null && mListdata.get(position).getLogo_url().size() > 0) {
-				for (String temp : mListdata.get(position).getLogo_url()) {
-					al.add(BellaVelPrefrefrence.getInstance(mContext)
-							.getServerUrl() + temp);
+				for (String imagePath : mListdata.get(position).getLogo_url()) {
+					imageUrls.add(BellaVelPrefrefrence.getInstance(mContext)
+							.getServerUrl() + imagePath);
 				}
 			} else {
 				String coverPageUrl =mListdata.get(position).getClubFbCover();
 				if (StringUtils.isNullOrEmpty(coverPageUrl)) {
 					coverPageUrl = mListdata.get(position).getClubFbCover();
 				}
-				al.add(coverPageUrl);
+				imageUrls.add(coverPageUrl);
 			}
 		}else{
 			if (mListdata.get(position).getEventImage() != null && mListdata.get(position).getEventImage().size() > 0) {
-				for (String temp : mListdata.get(position).getEventImage()) {
-					al.add(BellaVelPrefrefrence.getInstance(mContext)
-							.getServerUrl() + temp);
+				for (String imagePath : mListdata.get(position).getEventImage()) {
+					imageUrls.add(BellaVelPrefrefrence.getInstance(mContext)
+							.getServerUrl() + imagePath);
 				}
 			} else {
 				String coverPageUrl = mListdata.get(position).getEventFbCover();
@@ -126,12 +126,12 @@ public class ClubListStickyHeaderAdapter extends BaseAdapter implements
 					// An event without its own cover falls back to the club's cover.
 					coverPageUrl = mListdata.get(position).getClubFbCover();
 				}
-				al.add(coverPageUrl);
+				imageUrls.add(coverPageUrl);
 			}
 		}
 		
 		adapter.setAllData(mListdata.get(position));
-		adapter.setListdata(al);
+		adapter.setListdata(imageUrls);
 		holder.viewPager.setAdapter(adapter);
 
 		if (!StringUtils.isNullOrEmpty(mListdata.get(position).getGenres())) {

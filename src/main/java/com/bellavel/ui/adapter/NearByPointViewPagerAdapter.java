@@ -75,8 +75,8 @@ public class NearByPointViewPagerAdapter extends PagerAdapter {
 			// The distance keeps one digit after the point: "3.456" becomes "3.4km", which is cut,
 			// not rounded; a value with no point, or one that starts with a point, is shown whole.
 			if (mAllData.get(position).getDistance().indexOf(".") > 0) {
-				String count = mAllData.get(position).getDistance().substring(0, mAllData.get(position).getDistance().indexOf(".") + 2);
-				txtDistance.setText(count + "km");
+				String distance = mAllData.get(position).getDistance().substring(0, mAllData.get(position).getDistance().indexOf(".") + 2);
+				txtDistance.setText(distance + "km");
 			} else {
 				txtDistance.setText(mAllData.get(position).getDistance() + "km");
 			}
