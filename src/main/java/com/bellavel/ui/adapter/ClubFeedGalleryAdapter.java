@@ -42,8 +42,7 @@ public class ClubFeedGalleryAdapter extends BaseAdapter {
 	public void setListData(List<AllData> list) {
 		mlistdata = new ArrayList<AllData>();
 		for (int i = 0; i < 8; i++) {
-			AllData temp = new AllData();
-			mlistdata.add(temp);
+			mlistdata.add(new AllData());
 		}
 		int count = 0;
 
