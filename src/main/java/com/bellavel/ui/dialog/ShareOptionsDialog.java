@@ -194,8 +194,7 @@ public class ShareOptionsDialog extends DialogFragment implements View.OnClickLi
         File userDir = new File(mediaStorage, "chapp");
 
         String strTitle = mLanguage.equalsIgnoreCase("english") ? "Look what I just found on BELLAVEL:" : "Schau mal was ich bei BELLAVEL gefunden habe:";
-        String mStr = mUrl;
-        String mBody = strTitle + "\n" + mStr;
+        String mBody = strTitle + "\n" + mUrl;
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType(type);
