@@ -258,10 +258,10 @@ public class ShareOptionsDialog extends DialogFragment implements View.OnClickLi
         mShareString.append("\n");
         mShareString.append(" <a href=\"" + mUrl + "\">" + mUrl + "</a> ");
 
-        String mMediaPath = mShareString.toString();
+        String mShareText = mShareString.toString();
 
         Intent tweetIntent = new Intent(Intent.ACTION_SEND);
-        tweetIntent.putExtra(Intent.EXTRA_TEXT, mMediaPath);
+        tweetIntent.putExtra(Intent.EXTRA_TEXT, mShareText);
         tweetIntent.setType("text/plain");
 
         PackageManager packManager = getActivity().getPackageManager();
@@ -286,10 +286,10 @@ public class ShareOptionsDialog extends DialogFragment implements View.OnClickLi
             // the cast fails.
             dismiss();
 
-            Bundle mChallengeBundle = new Bundle();
-            mChallengeBundle.putString("extra_header_text", "Twitter");
+            Bundle mWebViewBundle = new Bundle();
+            mWebViewBundle.putString("extra_header_text", "Twitter");
 
-            ((DashboardActivity) getActivity()).replaceFragment(null, new WebViewFragment(), mChallengeBundle, true);
+            ((DashboardActivity) getActivity()).replaceFragment(null, new WebViewFragment(), mWebViewBundle, true);
         }
     }
 
