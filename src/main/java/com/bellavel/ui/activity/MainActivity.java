@@ -194,13 +194,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateView(Object response, boolean isNetworkAvailable,
+	public void updateView(Object response, boolean isSuccess,
 	                       int nReqType) {
 
 		try {
 			// Every failed request logs out of Facebook, so the next tap on the button starts a
 			// fresh Facebook login.
-			if (!isNetworkAvailable) {
+			if (!isSuccess) {
 				removeProgressDialog();
 				LoginManager.getInstance().logOut();
 				ToastUtils.showToast(this,
