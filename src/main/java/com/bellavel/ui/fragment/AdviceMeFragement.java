@@ -298,7 +298,7 @@ public class AdviceMeFragement extends BaseFragment
 			{
 				showHideProgress(true, loader);
 			}
-			UpdateListener listener = new UpdateListener(mActivity, (AdviceMeFragement) this, reqType, className)
+			UpdateListener listener = new UpdateListener(mActivity, this, reqType, className)
 			{
 				
 			};
@@ -344,7 +344,7 @@ public class AdviceMeFragement extends BaseFragment
 									mAllData.clear();
 									showNewDataView();
 								}
-								mAllData.addAll((ArrayList<AllData>) responseModel.getAllData());
+								mAllData.addAll(responseModel.getAllData());
 								setClubListAdapter(mAllData);
 								if(hitCount == 0)
 								{

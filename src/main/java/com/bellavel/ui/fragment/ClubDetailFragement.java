@@ -584,7 +584,7 @@ public class ClubDetailFragement extends BaseFragment implements AlertDialogUtil
 		((TextView) mView.findViewById(R.id.txtWebsite)).setText(clubDetails
 				.getWebsite());
 		mWebsite = clubDetails.getWebsite();
-		((TextView) mView.findViewById(R.id.txtWebsite)).setOnClickListener(this);
+		mView.findViewById(R.id.txtWebsite).setOnClickListener(this);
 		((TextView) mView.findViewById(R.id.txtCountry)).setText(clubDetails
 				.getCountry());
 		((TextView) mView.findViewById(R.id.txtInfoClubName))

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 
 import com.crashlytics.android.Crashlytics;
 import com.garterex.application.BaseApplication;
@@ -111,7 +110,7 @@ public class ClubGalleryFragement extends BaseFragment {
 
 			}
 		});
-		rltBottomProgress = (RelativeLayout) mView.findViewById(R.id.rltBottomProgress);
+		rltBottomProgress = mView.findViewById(R.id.rltBottomProgress);
 
 		return mView;
 	}

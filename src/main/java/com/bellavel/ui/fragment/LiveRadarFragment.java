@@ -17,7 +17,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -735,7 +734,7 @@ public class LiveRadarFragment extends BaseFragment implements SensorEventListen
 			// Parcelable.
 			if (adapter != null && adapter.getAllData().get(pager.getCurrentItem()) != null) {
 				bundle = new Bundle();
-				bundle.putParcelable("bundle_all_data", (Parcelable) adapter.getAllData().get(pager.getCurrentItem()));
+				bundle.putParcelable("bundle_all_data", adapter.getAllData().get(pager.getCurrentItem()));
 				((DashboardActivity) mActivity).replaceFragment(LiveRadarFragment.class.getSimpleName(), new MapFragment(), bundle, true);
 			}
 			break;
