@@ -141,7 +141,7 @@ public class ClubGalleryFragement extends BaseFragment {
 		super.onClick(view);
 	}
 
-	private void hitApiRequest(final int reqType, LOADER center) {
+	private void hitApiRequest(final int reqType, LOADER loader) {
 		if (!ConnectivityUtils.isNetworkEnabled(getActivity())) {
 			ToastUtils
 					.showToast(
@@ -161,7 +161,7 @@ public class ClubGalleryFragement extends BaseFragment {
 			// Set before sending so that scroll events arriving meanwhile cannot queue a duplicate
 			// page request; updateView clears it on both failure and success.
 			mIsApiRequestInProgress = true;
-			showHideProgress(true, center);
+			showHideProgress(true, loader);
 			VolleyStringRequest stringRequest = VolleyStringRequest.doPost(url,
 					new UpdateListener(mActivity, this, reqType, className) {
 					}, getParams(reqType));

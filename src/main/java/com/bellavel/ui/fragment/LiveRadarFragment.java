@@ -378,9 +378,9 @@ public class LiveRadarFragment extends BaseFragment implements SensorEventListen
 				Log.d("Diameter height : ", rootLayout.getHeight() + "");
 				float minRadius = mFetchForRadarResponse.getMinRadius();
 				float maxRadius = mFetchForRadarResponse.getRadius();
-				// With a single club the inner radius becomes a third of the outer one, and line
-				// 355 places that club at the same distance, so it sits at a fixed spot instead of
-				// at its real distance.
+				// With a single club the inner radius becomes a third of the outer one, and the
+				// loop below places that club at the same distance, so it sits at a fixed spot
+				// instead of at its real distance.
 				if (fetchForRadarResponse.getAllData().size() == 1) {
 					minRadius = maxRadius / 3f;
 				}
@@ -394,7 +394,7 @@ public class LiveRadarFragment extends BaseFragment implements SensorEventListen
 					float distance = getDistanceBetweenTwoLatLong(userLat, userLong);
 					RadarItemView userPosition = new RadarItemView();
 					userPosition.setDistance(distance);
-					userPosition.setAngle(getAngleInDegres(userLat, userLong));
+					userPosition.setAngle(getAngleInRadians(userLat, userLong));
 					if (fetchForRadarResponse.getAllData().size() == 1) {
 						userPosition.setDistance(maxRadius / 3f);
 					}
@@ -874,7 +874,7 @@ public class LiveRadarFragment extends BaseFragment implements SensorEventListen
 		return (currentUser.distanceTo(userLocation)) / 1000;
 	}
 
-	private float getAngleInDegres(float lat, float lon)
+	private float getAngleInRadians(float lat, float lon)
 	{
 		Location currentUser = new Location("Current User");
 		currentUser.setLatitude(Float.parseFloat(PRE_LAT));

@@ -184,7 +184,7 @@ public class SearchFragment extends BaseFragment {
         }
 
         ((DashboardActivity) mActivity).showHideSearchProgress(true);
-        // The request type goes through the listener and comes back as the status in updateView,
+        // The request type goes through the listener and comes back as reqType in updateView,
         // which is how the response gets routed to the right case.
         VolleyStringRequest request = VolleyStringRequest.doPost(url, new UpdateListener(mActivity, this, requestType, className) {
         }, getParams(requestType));
@@ -221,11 +221,11 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void updateView(Object responseObject, boolean isSuccess, int status) {
+    public void updateView(Object responseObject, boolean isSuccess, int reqType) {
         ((DashboardActivity) mActivity).showHideSearchProgress(false);
         if (isSuccess) {
 
-            switch (status) {
+            switch (reqType) {
 
                 case 28:
 
