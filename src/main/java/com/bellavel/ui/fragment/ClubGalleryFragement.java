@@ -65,8 +65,8 @@ public class ClubGalleryFragement extends BaseFragment {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int pos, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int pos, long id) {
 				// Position indexes mAllData directly, which the adapter is also given, so grid
 				// positions and list indices match.
 				Bundle bundle = new Bundle();

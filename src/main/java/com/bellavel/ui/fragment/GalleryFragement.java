@@ -306,12 +306,12 @@ public class GalleryFragement extends BaseFragment {
 
                         break;
                     case 37:
-                        CommonJsonResponse commonJsonResponse = (CommonJsonResponse) responseObject;
-                        commonJsonResponse.getStatus();
+                        CommonJsonResponse likeResponse = (CommonJsonResponse) responseObject;
+                        likeResponse.getStatus();
                         break;
                     case 38:
-                        CommonJsonResponse commonJsonResponse2 = (CommonJsonResponse) responseObject;
-                        commonJsonResponse2.getStatus();
+                        CommonJsonResponse unlikeResponse = (CommonJsonResponse) responseObject;
+                        unlikeResponse.getStatus();
                         break;
                     default:
                         super.updateView(responseObject, success, reqType);

@@ -809,11 +809,11 @@ public class LiveRadarFragment extends BaseFragment implements SensorEventListen
 			break;
 
 		case MotionEvent.ACTION_UP:
-			RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
+			RelativeLayout.LayoutParams releaseParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 			// On release, the margin returns to where it was at ACTION_DOWN and full opacity is
 			// restored.
-			layoutParams2.topMargin = startY - _yDelta;
-			view.setLayoutParams(layoutParams2);
+			releaseParams.topMargin = startY - _yDelta;
+			view.setLayoutParams(releaseParams);
 			alpha = 1f;
 			mView.findViewById(R.id.radar_slider_container).setAlpha(alpha);
 			txvClubCount.setAlpha(alpha);
