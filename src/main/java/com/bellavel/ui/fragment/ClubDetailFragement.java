@@ -160,10 +160,10 @@ public class ClubDetailFragement extends BaseFragment implements AlertDialogUtil
 		
 		if (!StringUtils.isNullOrEmpty(mAllData.getId()) && !StringUtils.isNullOrEmpty(mAllData.getEventId())) {
 			if (mAllData.getEventImage() != null && mAllData.getEventImage().size() > 0) {
-				for (String temp : mAllData.getEventImage()) {
+				for (String imagePath : mAllData.getEventImage()) {
 					imageUrls.add(BellaVelPrefrefrence.getInstance(
 							getActivity()).getServerUrl()
-							+ temp);
+							+ imagePath);
 				}
 			} else {
 				
@@ -175,10 +175,10 @@ public class ClubDetailFragement extends BaseFragment implements AlertDialogUtil
 				imageUrls.add(coverPageUrl);
 			}
 		} else if (mAllData.getLogo_url() != null && mAllData.getLogo_url().size() > 0) {
-			for (String temp : mAllData.getLogo_url()) {
+			for (String imagePath : mAllData.getLogo_url()) {
 				imageUrls.add(BellaVelPrefrefrence.getInstance(
 						getActivity()).getServerUrl()
-						+ temp);
+						+ imagePath);
 			}
 		} else {
 			

@@ -193,9 +193,9 @@ public class FavouriteClubFragment extends BaseFragment {
                         // Clubs flagged in the previous search are kept for saving before its
                         // results are replaced.
                         if (clubForFavResponse != null && clubForFavResponse.getClubData() != null) {
-                            for (AllDataClubForFav temp : clubForFavResponse.getClubData().getAllData())
-                                if (temp.isFav())
-                                    mFlaggedClubs.add(temp);
+                            for (AllDataClubForFav club : clubForFavResponse.getClubData().getAllData())
+                                if (club.isFav())
+                                    mFlaggedClubs.add(club);
                         }
                         clubForFavResponse = (ClubForFavResponse) responseObject;
                         // Sets the "no results" text before the status check, so the text is in
@@ -321,9 +321,9 @@ public class FavouriteClubFragment extends BaseFragment {
                 list.addAll(clubForFavResponse.getClubData().getAllData());
             String strFavPerId = "";
             if (list != null) {
-                for (AllDataClubForFav temp : list) {
-                    if (temp.isFav())
-                        strFavPerId = strFavPerId + temp.getId() + ",";
+                for (AllDataClubForFav club : list) {
+                    if (club.isFav())
+                        strFavPerId = strFavPerId + club.getId() + ",";
                 }
                 // Trims the trailing comma. Example: ids 3 and 7 give "3,7,", returned as "3,7".
                 // With no flagged items "" is returned, and 34 is then skipped as empty.
@@ -345,10 +345,10 @@ public class FavouriteClubFragment extends BaseFragment {
         String strDelPerId = "";
 
         if (list != null) {
-            for (AllDataClubForFav temp : list) {
-                if (!temp.isFav())
+            for (AllDataClubForFav club : list) {
+                if (!club.isFav())
 
-                    strDelPerId = strDelPerId + temp.getId() + ",";
+                    strDelPerId = strDelPerId + club.getId() + ",";
             }
             // Example: unflagged ids 4 and 9 give "4,".." trimmed to "4,9". If nothing is
             // unflagged the activity is finished and null is returned.
