@@ -119,17 +119,17 @@ public class CityFragement extends BaseFragment {
     }
 
     @Override
-    public void updateView(Object o, boolean s, int reqType) {
+    public void updateView(Object responseObject, boolean isSuccess, int reqType) {
         try {
             ((DashboardActivity) getActivity()).removeProgressDialog();
-            if (!s) {
+            if (!isSuccess) {
                 ToastUtils.showToast(getActivity(), getString(R.string.some_error_occured));
             } else {
                 switch (reqType) {
                     case 32:
                         // The response is kept in a field because onClick later reads the club
                         // from it.
-                        responseModel = (ClubDetailViewResponse) o;
+                        responseModel = (ClubDetailViewResponse) responseObject;
                         if (responseModel.getStatus() == 1) {
                             ((TextView) mView.findViewById(R.id.txtName)).setText(responseModel.getClubDetails().get(0).getClubName());
                             ((ImageView) mView.findViewById(R.id.imgType)).setImageResource(R.drawable.club_icon);

@@ -413,13 +413,13 @@ public class ClubDetailFragement extends BaseFragment implements AlertDialogUtil
 	}
 
 	@Override
-	public void updateView(Object object, boolean isSuccess, int method) {
+	public void updateView(Object object, boolean isSuccess, int reqType) {
 		try {
 			((DashboardActivity) getActivity()).removeProgressDialog();
 			if (!isSuccess) {
 				ToastUtils.showToast(getActivity(), getString(R.string.some_error_occured));
 			} else {
-				switch (method) {
+				switch (reqType) {
 				case 32:
 					ClubDetailViewResponse responseModel = (ClubDetailViewResponse) object;
 					// The first entry of the club details is read before the status is checked, so
@@ -457,7 +457,7 @@ public class ClubDetailFragement extends BaseFragment implements AlertDialogUtil
 					}
 					break;
 				default:
-					super.updateView(object, isSuccess, method);
+					super.updateView(object, isSuccess, reqType);
 					break;
 				}
 			}
