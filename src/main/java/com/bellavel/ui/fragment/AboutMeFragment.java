@@ -128,7 +128,7 @@ public class AboutMeFragment extends BaseFragment
 					className = CommonJsonResponse.class;
 					break;
 			}
-			UpdateListener listener = new UpdateListener(mActivity, (AboutMeFragment) this, reqType, className)
+			UpdateListener listener = new UpdateListener(mActivity, this, reqType, className)
 			{
 				
 			};

@@ -884,7 +884,7 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
                     if ((profileImageList != null) && (profileImageList == null || profileImageList.size() > pos)) {
                         ((DashboardActivity) mActivity).loadRoundedCornerImage(BellaVelPrefrefrence.getInstance(mActivity).getServerUrl() + profileImageList.get((Integer) dragView.getTag()), targetView, R.drawable.white_filled_bg);
                         ((DashboardActivity) mActivity).loadRoundedCornerImage(BellaVelPrefrefrence.getInstance(mActivity).getServerUrl() + profileImageList.get(pos), (ImageView) dragView, R.drawable.white_filled_bg);
-                        ((View) dragView).setVisibility(View.VISIBLE);
+                        dragView.setVisibility(View.VISIBLE);
 
 
                         String temp = profileImageList.get(pos);

@@ -85,7 +85,7 @@ public class UserSettingImageFragment extends BaseFragment implements View.OnDra
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
 		mView = inflater.inflate(R.layout.fragment_user_setting_image, null);
-		((DashboardActivity) getActivity()).setHeader(BaseActivity.HEADER_MODE.BACK_WITHOUT_SEARCH, ((DashboardActivity) getActivity()).getString(R.string.profile_settings));
+		((DashboardActivity) getActivity()).setHeader(BaseActivity.HEADER_MODE.BACK_WITHOUT_SEARCH, getActivity().getString(R.string.profile_settings));
 		imgMainImage = (ImageView) mView.findViewById(R.id.imgMainImage);
 		imgProfileLeft = (ImageView) mView.findViewById(R.id.imgProfileLeft);
 		imgProfileRight = (ImageView) mView.findViewById(R.id.imgProfileRight);
