@@ -392,8 +392,7 @@ public class InTheClubFragement extends BaseFragment implements
 							// entries k is zero or negative and no padding is added.
 							int k = 4 - allDatas.size();
 							for (int i = 0; i < k; i++) {
-                                AllData temp = new AllData();
-								allDatas.add(temp);
+								allDatas.add(new AllData());
 							}
 							allDatas.addAll(responseModel.getMaleData()
 									.getAllData());

@@ -274,7 +274,7 @@ public class UserSettingImageFragment extends BaseFragment implements View.OnDra
 						
 					case 11:
 						ViewUserResponse viewUserResponse = (ViewUserResponse) responseObject;
-						int successLeft = viewUserResponse.getStatus();
+						viewUserResponse.getStatus();
 						break;
 					case 12:
 						DeleteProfilePicResponse deleteProfilePicResponse = (DeleteProfilePicResponse) responseObject;
@@ -320,8 +320,7 @@ public class UserSettingImageFragment extends BaseFragment implements View.OnDra
 	private List getProfileList(String profilePic)
 	{
 		List<String> list = new ArrayList<>(3);
-		String profileImageString = profilePic;
-		String[] temp = profileImageString.split("##");
+		String[] temp = profilePic.split("##");
 		if(temp.length > 0)
 			list.add(temp[0]);
 		if(temp.length > 1)
