@@ -199,9 +199,9 @@ public class MusicFragment extends BaseFragment {
     private String getFavMusicString() {
         if (musicResponse != null) {
             ArrayList<Music> musicList = new ArrayList<>();
-            for (Music temp : musicResponse.getMusic()) {
-                if (temp.isFav()) {
-                    musicList.add(temp);
+            for (Music music : musicResponse.getMusic()) {
+                if (music.isFav()) {
+                    musicList.add(music);
                 }
             }
 

@@ -536,8 +536,8 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
         } else {
             try {
 
-                String[] split1 = dob.split(" ");
-                String[] dateSplit = split1[0].split("-");
+                String[] dateAndTime = dob.split(" ");
+                String[] dateSplit = dateAndTime[0].split("-");
                 String finalDate = dateSplit[2] + "." + dateSplit[1] + "." + dateSplit[0];
                 ((TextView) mView.findViewById(R.id.txtDob)).setText(finalDate);
             } catch (Exception e) {
@@ -571,8 +571,8 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
                     // Turns "yyyy-MM-dd hh:mm:ss" into "dd.MM.yyyy". For example "1990-05-21
                     // 00:00:00" becomes "21.05.1990". Any other shape throws and is caught, and
                     // the old text stays.
-                    String[] split1 = dob.split(" ");
-                    String[] dateSplit = split1[0].split("-");
+                    String[] dateAndTime = dob.split(" ");
+                    String[] dateSplit = dateAndTime[0].split("-");
                     String finalDate = dateSplit[2] + "." + dateSplit[1] + "." + dateSplit[0];
                     ((TextView) mView.findViewById(R.id.txtDob)).setText(finalDate);
                 } catch (Exception e) {
@@ -584,9 +584,9 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
                 ((TextView) mView.findViewById(R.id.txtGender)).setText(pResponse.getUserDetails().get(0).getGender());
             }
 
-            String FavMusic = getFavMusicList(pResponse.getUserDetails().get(0).getFav_music()).toString();
-            if (!StringUtils.isNullOrEmpty(FavMusic)) {
-                ((TextView) mView.findViewById(R.id.txtFavMusicList)).setText(FavMusic);
+            String favMusic = getFavMusicList(pResponse.getUserDetails().get(0).getFav_music()).toString();
+            if (!StringUtils.isNullOrEmpty(favMusic)) {
+                ((TextView) mView.findViewById(R.id.txtFavMusicList)).setText(favMusic);
             }
 
             if (!StringUtils.isNullOrEmpty(pResponse.getUserDetails().get(0).getStatus_note())) {
@@ -711,8 +711,8 @@ public class MyProfileEditFragment extends BaseFragment implements View.OnDragLi
         String str = "";
 
         if (pFavMusicList != null && pFavMusicList.size() > 0) {
-            for (FavMusic temp : pFavMusicList) {
-                str = str + temp.getMusic_type() + ", ";
+            for (FavMusic music : pFavMusicList) {
+                str = str + music.getMusic_type() + ", ";
             }
             return str.subSequence(0, str.length() - 2);
         } else {

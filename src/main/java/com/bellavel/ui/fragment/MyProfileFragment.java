@@ -260,8 +260,8 @@ public class MyProfileFragment extends BaseFragment {
     private CharSequence getFavMusicList(List<FavMusic> fav_music) {
         String str = "";
         if (fav_music != null && fav_music.size() > 0) {
-            for (FavMusic temp : fav_music) {
-                str += temp.getMusic_type() + "/";
+            for (FavMusic music : fav_music) {
+                str += music.getMusic_type() + "/";
             }
 
             // Drops the trailing "/" that the loop leaves behind.

@@ -163,8 +163,8 @@ public class UserProfileFragment extends BaseFragment {
 			List<FavMusic> fav_music) {
 		String favMusic = "";
 		if (fav_music != null && fav_music.size() > 0) {
-			for (FavMusic temp : fav_music) {
-				favMusic += temp.getMusic_type() + ", ";
+			for (FavMusic music : fav_music) {
+				favMusic += music.getMusic_type() + ", ";
 			}
 			// Drop the trailing ", " separator
 			return favMusic.subSequence(0, favMusic.length() - 2);

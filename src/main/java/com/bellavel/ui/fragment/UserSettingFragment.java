@@ -138,9 +138,9 @@ public class UserSettingFragment extends BaseFragment
 		String result = "";
 		if (fav_music != null && fav_music.size() > 0)
 		{
-			for (FavMusic temp : fav_music)
+			for (FavMusic music : fav_music)
 			{
-				result = result + temp.getMusic_type() + "/";
+				result = result + music.getMusic_type() + "/";
 			}
 			// Drops the trailing separator, so Rock and Jazz give "Rock/Jazz/" and then
 			// "Rock/Jazz". A null or empty list returns "".

@@ -320,13 +320,13 @@ public class UserSettingImageFragment extends BaseFragment implements View.OnDra
 	private List getProfileList(String profilePic)
 	{
 		List<String> list = new ArrayList<>(3);
-		String[] temp = profilePic.split("##");
-		if(temp.length > 0)
-			list.add(temp[0]);
-		if(temp.length > 1)
-			list.add(temp[1]);
-		if(temp.length > 2)
-			list.add(temp[2]);
+		String[] splitArray = profilePic.split("##");
+		if(splitArray.length > 0)
+			list.add(splitArray[0]);
+		if(splitArray.length > 1)
+			list.add(splitArray[1]);
+		if(splitArray.length > 2)
+			list.add(splitArray[2]);
 		return list;
 	}
 
@@ -335,9 +335,9 @@ public class UserSettingImageFragment extends BaseFragment implements View.OnDra
 		String result = "";
 		if (fav_music != null && fav_music.size() > 0)
 		{
-			for (FavMusic temp : fav_music)
+			for (FavMusic music : fav_music)
 			{
-				result = result + temp.getMusic_type() + ",";
+				result = result + music.getMusic_type() + ",";
 			}
 			// Drops the trailing comma, so Rock and Jazz give "Rock,Jazz". A null or empty list
 			// returns "".
