@@ -91,17 +91,17 @@ public class ChangePasswordFragment extends BaseFragment{
     }
 
     @Override
-    public void updateView(Object o, boolean s, int reqType) {
+    public void updateView(Object responseObject, boolean isSuccess, int reqType) {
         try {
             ((DashboardActivity) getActivity()).removeProgressDialog();
-            // When s is false the request did not succeed and a generic error is shown. A response
+            // When isSuccess is false the request did not succeed and a generic error is shown. A response
             // with a status other than 1 shows nothing at all.
-            if (!s) {
+            if (!isSuccess) {
                 ToastUtils.showToast(getActivity(), getString(R.string.some_error_occured));
             } else {
                 switch (reqType) {
                     case 7:
-                        CommonJsonResponse responseModel = (CommonJsonResponse) o;
+                        CommonJsonResponse responseModel = (CommonJsonResponse) responseObject;
                         if(responseModel.getStatus() == 1){
                             ((DashboardActivity) getActivity()).showAlertDialog(getActivity(), null, getActivity().getString(R.string.password_changed_successfully_));
                         }

@@ -389,9 +389,9 @@ public class InTheClubFragement extends BaseFragment implements
 							// The female entries are padded to a first row of four, so the male
 							// entries start on a new row. For example, 2 female entries get 2
 							// empty items and the males start at index 4. With 4 or more female
-							// entries k is zero or negative and no padding is added.
-							int k = 4 - allDatas.size();
-							for (int i = 0; i < k; i++) {
+							// entries paddingCount is zero or negative and no padding is added.
+							int paddingCount = 4 - allDatas.size();
+							for (int i = 0; i < paddingCount; i++) {
 								allDatas.add(new AllData());
 							}
 							allDatas.addAll(responseModel.getMaleData()
